@@ -1,0 +1,9 @@
+package com.calrario.market;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.calrario.market";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 6;
+    public static final String VERSION_NAME = "1.51";
+}

@@ -1,0 +1,109 @@
+package com.calrario.market.Fragments;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.navigation.NavDirections;
+
+import com.calrario.market.Models.ProductCard;
+import com.calrario.market.R;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public class OrderDetailsDirections {
+  private OrderDetailsDirections() {
+  }
+
+  @NonNull
+  public static ActionToProductDetails actionToProductDetails(@NonNull ProductCard pDetails) {
+    return new ActionToProductDetails(pDetails);
+  }
+
+  public static class ActionToProductDetails implements NavDirections {
+    private final HashMap arguments = new HashMap();
+
+    private ActionToProductDetails(@NonNull ProductCard pDetails) {
+      if (pDetails == null) {
+        throw new IllegalArgumentException("Argument \"pDetails\" is marked as non-null but was passed a null value.");
+      }
+      this.arguments.put("pDetails", pDetails);
+    }
+
+    @NonNull
+    public ActionToProductDetails setPDetails(@NonNull ProductCard pDetails) {
+      if (pDetails == null) {
+        throw new IllegalArgumentException("Argument \"pDetails\" is marked as non-null but was passed a null value.");
+      }
+      this.arguments.put("pDetails", pDetails);
+      return this;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    @NonNull
+    public Bundle getArguments() {
+      Bundle __outBundle = new Bundle();
+      if (arguments.containsKey("pDetails")) {
+        ProductCard pDetails = (ProductCard) arguments.get("pDetails");
+        if (Parcelable.class.isAssignableFrom(ProductCard.class) || pDetails == null) {
+          __outBundle.putParcelable("pDetails", Parcelable.class.cast(pDetails));
+        } else if (Serializable.class.isAssignableFrom(ProductCard.class)) {
+          __outBundle.putSerializable("pDetails", Serializable.class.cast(pDetails));
+        } else {
+          throw new UnsupportedOperationException(ProductCard.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
+        }
+      }
+      return __outBundle;
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    public ProductCard getPDetails() {
+      return (ProductCard) arguments.get("pDetails");
+    }
+
+    @Override
+    public boolean equals(Object object) {
+      if (this == object) {
+          return true;
+      }
+      if (object == null || getClass() != object.getClass()) {
+          return false;
+      }
+      @SuppressWarnings("unchecked")
+      ActionToProductDetails that = (ActionToProductDetails) object;
+      if (arguments.containsKey("pDetails") != that.arguments.containsKey("pDetails")) {
+          return false;
+      }
+      if (getPDetails() != null ? !getPDetails().equals(that.getPDetails()) : that.getPDetails() != null) {
+          return false;
+      }
+      if (getActionId() != that.getActionId()) {
+          return false;
+      }
+      return true;
+    }
+
+    @Override
+    public int hashCode() {
+      int result = 1;
+      result = 31 * result + (getPDetails() != null ? getPDetails().hashCode() : 0);
+      result = 31 * result + getActionId();
+      return result;
+    }
+
+    @Override
+    public String toString() {
+      return "ActionToProductDetails(actionId=" + getActionId() + "){"
+          + "pDetails=" + getPDetails()
+          + "}";
+    }
+
+    @Override
+    public int getActionId() {
+      return R.id.action_to_productDetails;
+    }
+  }
+}
