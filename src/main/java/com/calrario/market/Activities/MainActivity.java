@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mDrawerLayout.closeDrawers();
 
         if (id == R.id.nav_openWeb) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://market-site.example/"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.serverUrl("https://market-site.example/")));
             startActivity(intent);
         } else if (id == R.id.nav_support) {
 
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void pay() {
-        String strURL = "https://market-site.example/Site/ShoppingCart/RedirectToSamanPayment/" + AccountUtils.LoggedInUser.getId();
+        String strURL = Utility.serverUrl("https://market-site.example/Site/ShoppingCart/RedirectToSamanPayment/") + AccountUtils.LoggedInUser.getId();
         Intent webIntent = new Intent(
                 Intent.ACTION_VIEW, Uri.parse(strURL));
         startActivity(webIntent);

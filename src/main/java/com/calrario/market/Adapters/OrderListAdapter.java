@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.calrario.market.Activities.MainActivity;
 import com.calrario.market.Fragments.OrderDetailsDirections;
+import com.calrario.market.Globals.Utility;
 import com.calrario.market.Models.OrderDetailsModel;
 import com.calrario.market.Models.ProductCard;
 import com.calrario.market.R;
@@ -60,7 +61,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         }
         // Rebuilds the model's image URL from the product ID on every bind; the thumbnail load and
         // the ProductCard built on tap both read it back.
-        order.setImage_url("https://www.bookstore.example/booksImages/" + order.getProductID() + ".png") ;
+        order.setImage_url(Utility.serverUrl("https://www.bookstore.example/booksImages/") + order.getProductID() + ".png") ;
         // Price strings must be plain decimal integers or parseInt throws; Locale.US groups with
         // commas, so 125000 becomes "125,000" followed by the currency suffix.
         orderListHolder.od_txtPrice.setText( String.format(Locale.US, "%,d تومان", Integer.parseInt(order.getPrintBook_price()))) ;

@@ -90,7 +90,7 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
                 dl_UI_Downloading(holder);
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://ebookstore.example/Site/Download/DownloadEbook/")
+                        .baseUrl(Utility.serverUrl("https://ebookstore.example/Site/Download/DownloadEbook/"))
                         .addConverterFactory(ScalarsConverterFactory.create())
                         .client(new OkHttpClient.Builder().build())
                         .build();

@@ -32,7 +32,7 @@ public class DownloadFile {
         mContext = context;
         // Retrofit needs the base URL to end in "/"; the filename passed to downloadFile is
         // resolved against it.
-        final String baseApiFile = "https://market.example/Content/images/Product/";
+        final String baseApiFile = Utility.serverUrl("https://market.example/Content/images/Product/");
 
         //setting up a Retrofit builder
         Retrofit.Builder builderFile = new Retrofit.Builder()

@@ -62,7 +62,22 @@ public class Utility
 
     public static String getBaseApiUrl()
     {
-        return "https://market.example/Site/AndroidAppAPI/";
+        return serverUrl("https://market.example/Site/AndroidAppAPI/");
+    }
+
+    /**
+     * With the system property "calrario.server" set (e.g. "http://127.0.0.1:8123/"), returns url
+     * with its scheme, host and port replaced by it, keeping the path. Unset, returns url as is.
+     */
+    public static String serverUrl(String url)
+    {
+        String server = System.getProperty("calrario.server");
+        if(TextUtils.isEmpty(server))
+            return url;
+
+        if(server.endsWith("/"))
+            server = server.substring(0, server.length() - 1);
+        return server + url.substring(url.indexOf('/', url.indexOf("://") + 3));
     }
 
     /**

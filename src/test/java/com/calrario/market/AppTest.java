@@ -1,0 +1,96 @@
+package com.calrario.market;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.calrario.market.Activities.MainActivity;
+import com.calrario.market.Globals.AccountUtils;
+import com.calrario.market.Globals.Utility;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.ShopServer;
+
+/** Starts the stub server for each test, points the app at it and resets the app's static state. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ShopServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start();
+        System.setProperty("calrario.server", server.url());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-1");
+        for (String name : new String[]{"Local.AppDatabase", "Local.UserDataSource", "Local.InitialDataDataSource",
+                "Local.EbookDataDataSource", "Database.UserRepository", "Database.InitialDataRepository",
+                "Database.EbookDataRepository"}) {
+            Field field = Class.forName("com.calrario.market." + name).getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Utility.isOffline = false;
+        Utility.ebooks_forceRecreate = false;
+        Utility.OrderNumber = null;
+        AccountUtils.LoggedInUser = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("calrario.server");
+    }
+
+    /** Launches MainActivity as Android does and waits until its loading overlay is gone. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> activity.findViewById(R.id.LoadingBar_Layout).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, while the server and background threads answer. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The texts of every shown TextView under root. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        return out;
+    }
+}
