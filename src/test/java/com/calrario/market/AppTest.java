@@ -7,12 +7,16 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+
+import androidx.navigation.Navigation;
 
 import com.calrario.market.Activities.MainActivity;
 import com.calrario.market.Globals.AccountUtils;
 import com.calrario.market.Globals.Utility;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -67,6 +71,28 @@ public abstract class AppTest {
         activity = controller.get();
         waitUntil(() -> activity.findViewById(R.id.LoadingBar_Layout).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** The label of the screen the nav host shows (the layout's name). */
+    protected String screen() {
+        return String.valueOf(Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getLabel());
+    }
+
+    /** Taps a bottom navigation item and waits for its screen. */
+    protected void open(int bottomItem, String label) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(bottomItem);
+        waitUntil(() -> label.equals(screen()));
+    }
+
+    /** Signs in through the account screen, the SMS code and the register screen, up to the profile. */
+    protected void signIn(String phone) {
+        open(R.id.accountFragment, "fragment_account");
+        ((EditText) activity.findViewById(R.id.txt_Phone)).setText(phone);
+        activity.findViewById(R.id.btn_SendSMS).performClick();
+        waitUntil(() -> "fragment_register".equals(screen()));
+        ((EditText) activity.findViewById(R.id.txt_PhoneApprovedCode)).setText(server.smsCode(phone));
+        activity.findViewById(R.id.btn_ApproveRegCode).performClick();
+        waitUntil(() -> "fragment_profile".equals(screen()) && AccountUtils.isLoggedIn());
     }
 
     /** Runs the main looper until the condition holds, while the server and background threads answer. */
