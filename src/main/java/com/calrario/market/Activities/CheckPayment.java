@@ -351,7 +351,7 @@ public class CheckPayment extends AppCompatActivity {
         coverImagesFolder.mkdir();
 
         for (EbookData ebook : ebookDataList) {
-            String pictureName = ebook.getProductID() + ".png";
+            String pictureName = "170_" + ebook.getFile_IMG();
 
             File imageFile = new File(coverImagesFolder, pictureName);
 
