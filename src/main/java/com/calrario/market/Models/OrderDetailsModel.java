@@ -1,10 +1,10 @@
 package com.calrario.market.Models;
 
 /**
- * One line of an order, with the order's own details repeated on every line. Prices are numeric
- * strings. Ebook and Quantity are boxed and stay null when the JSON lacks them.
+ * One line of an order, with the order's own details (those of Order) repeated on every line.
+ * Prices are numeric strings. Ebook and Quantity are boxed and stay null when the JSON lacks them.
  */
-public class OrderDetailsModel {
+public class OrderDetailsModel extends Order {
     private int ProductID;
     private String Title;
     private String Writer;
@@ -15,17 +15,11 @@ public class OrderDetailsModel {
     private boolean HasDiscount;
     private Boolean Ebook;
     private Integer Quantity;
-    private String OrderNumber;
-    private boolean Approved;
-    private String PostTrackingCode;
-    private String DateOrdered;
-    private int PayedPrice;
     private int TotalWeight;
     private String ShipmentTitle;
     private String Address;
     private String Zipcode;
     private String RecieverName;
-    private String ErrorMsg;
 
     public int getProductID() {
         return ProductID;
@@ -71,26 +65,6 @@ public class OrderDetailsModel {
         return Quantity;
     }
 
-    public String getOrderNumber() {
-        return OrderNumber;
-    }
-
-    public boolean getApproved() {
-        return Approved;
-    }
-
-    public String getPostTrackingCode() {
-        return PostTrackingCode;
-    }
-
-    public String getDateOrdered() {
-        return DateOrdered;
-    }
-
-    public int getPayedPrice() {
-        return PayedPrice;
-    }
-
     public int getTotalWeight() {
         return TotalWeight;
     }
@@ -109,9 +83,5 @@ public class OrderDetailsModel {
 
     public String getRecieverName() {
         return RecieverName;
-    }
-
-    public String getErrorMsg() {
-        return ErrorMsg;
     }
 }
