@@ -1,0 +1,210 @@
+package com.calrario.market;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.calrario.market.Activities.MainActivity;
+import com.calrario.market.Database.EbookDataRepository;
+import com.calrario.market.Globals.AccountUtils;
+import com.calrario.market.Globals.Utility;
+import com.calrario.market.Local.AppDatabase;
+import com.calrario.market.Local.EbookDataDataSource;
+import com.calrario.market.Models.EbookData;
+import com.calrario.market.PDFlib.MuPDFActivity;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+public class EbooksTest extends AppTest {
+    private static final String TITLE = "تاریخ کاغذ"; // book 6 of shop-data.json, first in the new ebooks list
+    private static final List<String> CHAPTERS =
+            Arrays.asList("Chapter 1 - Papyrus", "Chapter 2 - Chinese paper", "Chapter 3 - Print");
+
+    @After
+    public void restoreAsyncTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+    }
+
+    @Test
+    public void libraryNeedsSignInAndSaysWhenEmpty() {
+        startApp();
+        open(R.id.ebooksFragment, "fragment_account");
+        signIn("09121234567");
+        open(R.id.ebooksFragment, "fragment_ebooks");
+        waitUntil(() -> "کد-145 لیست ایبوک ها خالیست".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void librarySyncsWithPurchasesDownloadsCancelsAndDeletesFiles() throws Exception {
+        startApp();
+        signIn("09121234567");
+        EbookData stale = new EbookData();
+        stale.setProductID(1);
+        stale.setSerialNumber("X");
+        stale.setScode("0101010101");
+        stale.setTitle("Old");
+        Completable.fromAction(() -> repository().insertEbookData(stale)).subscribeOn(Schedulers.io()).blockingAwait();
+        buyEbook();
+
+        open(R.id.ebooksFragment, "fragment_ebooks");
+        waitUntil(() -> Collections.singletonList(TITLE).equals(texts(activity.findViewById(R.id.ebook_recyclerView))));
+        List<EbookData> rows = repository().getEbooks().subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(1, rows.size());
+        assertEquals(6, rows.get(0).getProductID());
+        File cover = new File(Utility.getPrimaryExternalStorage(activity), "coverImages/170_6.png");
+        waitUntil(() -> cover.length() > 0);
+
+        // Download held before its task runs: the card shows progress and cancel; cancel stops it.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor((Executor) held::add);
+        File book = new File(Utility.getPrimaryExternalStorage(activity), "ebooks/e6.zip");
+        card(R.id.ebook_btn_download).performClick();
+        waitUntil(() -> held.size() == 1);
+        assertEquals(View.VISIBLE, card(R.id.ebook_dl_progressBar).getVisibility());
+        card(R.id.ebook_btn_cancel_download).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(book.exists());
+        assertEquals(View.VISIBLE, card(R.id.ebook_btn_download).getVisibility());
+        assertEquals(View.GONE, card(R.id.ebook_btn_cancel_download).getVisibility());
+
+        download();
+        assertEquals(100, ((ProgressBar) card(R.id.ebook_dl_progressBar)).getProgress());
+
+        // Long press -> "delete the file" removes it; the redrawn card offers the download, with its cover.
+        card(R.id.ebook_frame).performLongClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitUntil(() -> !book.exists() && card(R.id.ebook_btn_download) != null
+                && card(R.id.ebook_btn_download).getVisibility() == View.VISIBLE);
+        assertTrue(((ImageView) card(R.id.ebook_card_image)).getDrawable() instanceof BitmapDrawable); // the stored cover
+    }
+
+    @Test
+    public void downloadedEbookOpensOfflineInBookIndexAndViewer() throws Exception {
+        startApp();
+        signIn("09121234567");
+        buyEbook();
+        open(R.id.ebooksFragment, "fragment_ebooks");
+        waitUntil(() -> texts(activity.findViewById(R.id.ebook_recyclerView)).contains(TITLE));
+        download();
+
+        // Restart with the server down: the library comes from the local database.
+        server.stop();
+        controller.pause().stop().destroy();
+        AccountUtils.LoggedInUser = null;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> AccountUtils.isLoggedIn());
+        open(R.id.ebooksFragment, "fragment_ebooks");
+        waitUntil(() -> texts(activity.findViewById(R.id.ebook_recyclerView)).contains(TITLE)
+                && "خطا-146 ".equals(ShadowToast.getTextOfLatestToast()));
+
+        card(R.id.ebook_frame).performClick();
+        waitUntil(() -> "fragment_book_index".equals(screen())
+                && CHAPTERS.equals(texts(activity.findViewById(R.id.bookIndex_recyclerView))));
+        View chapter = ((ViewGroup) activity.findViewById(R.id.bookIndex_recyclerView)).getChildAt(1);
+        chapter.performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> { // the viewer's intent, past the permission requests
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && MuPDFActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            return started[0] != null;
+        });
+        Method pdf = Class.forName("stubserver.EbookFiles").getDeclaredMethod("pdf", String.class);
+        pdf.setAccessible(true);
+        assertArrayEquals((byte[]) pdf.invoke(null, CHAPTERS.get(1)), Utility.DeBuffer);
+        assertEquals(View.VISIBLE, Utility.bookIndexFullScreenLoadinglayout.getVisibility());
+        Robolectric.buildActivity(MuPDFActivity.class, started[0]).setup();
+        assertEquals(View.GONE, Utility.bookIndexFullScreenLoadinglayout.getVisibility());
+
+        // The file is there but its key row is gone (Room's empty result): error 131, no chapters.
+        activity.onBackPressed();
+        waitUntil(() -> "fragment_ebooks".equals(screen()));
+        Completable.fromAction(() -> repository().deleteEbookData(6)).subscribeOn(Schedulers.io()).blockingAwait();
+        card(R.id.ebook_frame).performClick();
+        waitUntil(() -> "خطا-131 خطا در خواندن اطلاعات کتاب".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(activity.findViewById(R.id.bookIndex_recyclerView)).isEmpty());
+    }
+
+    /** Adds the ebook to the basket on its product details and pays through the stub's bank page. */
+    private void buyEbook() throws Exception {
+        open(R.id.homeFragment, "fragment_home");
+        waitUntil(() -> texts(activity.findViewById(R.id.recyclerview_Enewproducts)).contains(TITLE));
+        View view = withText(activity.findViewById(R.id.recyclerview_Enewproducts), TITLE);
+        while (view.getId() != R.id.product_card_wrapper) view = (View) view.getParent();
+        view.performClick();
+        waitUntil(() -> "fragment_product_details".equals(screen())
+                && TITLE.equals(((TextView) activity.findViewById(R.id.pd_txtTitle)).getText().toString()));
+        activity.findViewById(R.id.pd_add_to_card_ebook).performClick();
+        waitUntil(() -> "کتاب مورد نظر به سبد خرید اضافه شد".equals(ShadowToast.getTextOfLatestToast()));
+        server.setPaying(true);
+        HttpURLConnection bank = (HttpURLConnection) new URL(server.url()
+                + "Site/ShoppingCart/RedirectToSamanPayment/" + AccountUtils.LoggedInUser.getId()).openConnection();
+        bank.setInstanceFollowRedirects(false);
+        assertEquals(302, bank.getResponseCode());
+        assertTrue(bank.getHeaderField("Location").contains("/PaymentResult/OK/"));
+    }
+
+    /** Taps download on the library's card and waits for the file and the finished card. */
+    private void download() {
+        File book = new File(Utility.getPrimaryExternalStorage(activity), "ebooks/e6.zip");
+        card(R.id.ebook_btn_download).performClick();
+        waitUntil(() -> "کد-1013 دانلود با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(book.length() > 0);
+        assertEquals(View.GONE, card(R.id.ebook_btn_download).getVisibility());
+        assertEquals(View.GONE, card(R.id.ebook_btn_cancel_download).getVisibility());
+    }
+
+    /** A view of the first card in the library grid, or null while the grid is empty. */
+    private View card(int id) {
+        View first = ((ViewGroup) activity.findViewById(R.id.ebook_recyclerView)).getChildAt(0);
+        return first == null ? null : first.findViewById(id);
+    }
+
+    private EbookDataRepository repository() {
+        return EbookDataRepository.getInstance(EbookDataDataSource.getInstance(AppDatabase.getInstance(activity).ebookDataDAO()));
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
