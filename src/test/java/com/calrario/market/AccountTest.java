@@ -1,9 +1,5 @@
 package com.calrario.market;
 
-import static com.calrario.market.StartTest.addToBasket;
-import static com.calrario.market.StartTest.call;
-import static com.calrario.market.StartTest.db;
-import static com.calrario.market.StartTest.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +76,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void profileShowsPhoneAndOrdersAndSignOutForgetsUserAndEbooks() throws Exception {
-        addToBasket(server, 0, 5, true);
+        serverAddToCart(0, 5, true);
         startApp();
         signIn(PHONE);
         waitUntil(() -> PHONE.equals(text(R.id.txt_info_Phone))
@@ -89,7 +85,7 @@ public class AccountTest extends AppTest {
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.orders_recyclerView)).getAdapter().getItemCount());
 
         server.setPaying(true);
-        call(server, "Site/ShoppingCart/RedirectToSamanPayment/" + AccountUtils.LoggedInUser.getId(), null);
+        call("Site/ShoppingCart/RedirectToSamanPayment/" + AccountUtils.LoggedInUser.getId(), null);
         activity.findViewById(R.id.txt_moreOrdersBtn).performClick();
         waitUntil(() -> "fragment_all_orders".equals(screen()) && screenTexts().contains("1001"));
         activity.getOnBackPressedDispatcher().onBackPressed();

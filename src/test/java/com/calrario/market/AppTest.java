@@ -16,9 +16,20 @@ import androidx.navigation.Navigation;
 import com.calrario.market.Activities.MainActivity;
 import com.calrario.market.Globals.AccountUtils;
 import com.calrario.market.Globals.Utility;
+import com.calrario.market.Local.AppDatabase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -118,5 +129,59 @@ public abstract class AppTest {
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
         return out;
+    }
+
+    /** The first shown view under root whose text is exactly text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Sends a request to the stub server (a POST when form is given), not following redirects; returns the body. */
+    protected String call(String path, String form) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setInstanceFollowRedirects(false);
+        if (form != null) {
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(http.getResponseCode() < 400);
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Posts a form to the stub's app API as the app does: the hkey of the field values follows them. */
+    protected String serverPost(String endpoint, String... fields) throws IOException {
+        StringBuilder form = new StringBuilder(), key = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8")).append('&');
+            key.append(fields[i + 1]);
+        }
+        return call("Site/AndroidAppAPI/" + endpoint, form + "hkey=" + Utility.getSHA1(key + "StaticSalt"));
+    }
+
+    /** Puts a book in the basket of the device "device-1" (userId 0) or of a user. */
+    protected void serverAddToCart(int userId, int productId, boolean ebook) throws IOException {
+        String answer = serverPost("Cart_AddToCart", "UserID", "" + userId, "ProductID", "" + productId,
+                "IMEI", "device-1", "IsEbook", "" + ebook);
+        if (!answer.contains("\"Added\":true")) throw new AssertionError(answer);
+    }
+
+    static AppDatabase db() {
+        return AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs a local database query off the main thread; orElse when it fails (no row). */
+    static <T> T local(Single<T> query, T orElse) {
+        return query.subscribeOn(Schedulers.io()).onErrorReturnItem(orElse).blockingGet();
     }
 }

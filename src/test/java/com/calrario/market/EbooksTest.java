@@ -197,14 +197,4 @@ public class EbooksTest extends AppTest {
     private EbookDataRepository repository() {
         return EbookDataRepository.getInstance(EbookDataDataSource.getInstance(AppDatabase.getInstance(activity).ebookDataDAO()));
     }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
 }

@@ -22,29 +22,17 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.calrario.market.Activities.MainActivity;
 import com.calrario.market.Globals.Utility;
-import com.calrario.market.Local.AppDatabase;
 import com.calrario.market.Models.InitialData;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import io.reactivex.Single;
-import io.reactivex.schedulers.Schedulers;
-
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.ShopServer;
 
 /** Job 1 (start: version check, offline start, badge, views) and job 14 (drawer). */
 public class StartTest extends AppTest {
@@ -53,8 +41,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void normalStartFindsItsViewsAndShowsTheServersBasketCount() throws Exception {
-        addToBasket(server, 0, 3, false);
-        addToBasket(server, 0, 5, true);
+        serverAddToCart(0, 3, false);
+        serverAddToCart(0, 5, true);
         startApp();
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         Object[][] views = {
@@ -146,38 +134,6 @@ public class StartTest extends AppTest {
     static String closedPort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
-    }
-
-    static AppDatabase db() {
-        return AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs a local database query off the main thread; orElse when it fails (no row). */
-    static <T> T local(Single<T> query, T orElse) {
-        return query.subscribeOn(Schedulers.io()).onErrorReturnItem(orElse).blockingGet();
-    }
-
-    /** Puts a book in the basket of the user, or of this device while userId is 0, as the app's Cart_AddToCart does. */
-    static void addToBasket(ShopServer server, int userId, int productId, boolean ebook) throws IOException {
-        String key = Utility.getSHA1("" + userId + productId + "device-1" + ebook + "StaticSalt");
-        call(server, "Site/AndroidAppAPI/Cart_AddToCart", "UserID=" + userId + "&ProductID=" + productId
-                + "&IMEI=device-1&IsEbook=" + ebook + "&hkey=" + key);
-    }
-
-    /** Sends a request to the stub server (a POST when form is given) and returns the answer's body. */
-    static String call(ShopServer server, String path, String form) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        http.setInstanceFollowRedirects(false);
-        if (form != null) {
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(http.getResponseCode() < 400);
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
