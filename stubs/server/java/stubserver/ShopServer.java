@@ -127,6 +127,7 @@ public final class ShopServer {
     private final Map<String, String> pendingCodes = new HashMap<String, String>(); // phone -> sign-in code
     private final Map<String, String> smsOutbox = new HashMap<String, String>();    // phone -> last code sent
     private final List<Order> orders = new ArrayList<Order>();
+    private final Map<String, Reply> nextReplies = new HashMap<String, Reply>(); // endpoint -> its next answer
     private final Map<Integer, String[]> ebookKeys = new HashMap<Integer, String[]>(); // id -> {serial, scode}
     private double latestVersion, latestRunnableVersion;
     private boolean paying;
@@ -173,6 +174,11 @@ public final class ShopServer {
     /** The last sign-in code the SMS stand-in sent to that phone, or null. */
     public synchronized String smsCode(String phone) { return smsOutbox.get(normalisePhone(phone)); }
 
+    /** The next call of that API endpoint gets this status and body (e.g. a failure) in place of its answer. */
+    public synchronized void answerNext(String endpoint, int status, String body) {
+        nextReplies.put(endpoint, text(status, body));
+    }
+
     /** Billing stand-in: whether the bank accepts the next payments (false by default). */
     public synchronized void setPaying(boolean paying) { this.paying = paying; }
 
@@ -203,6 +209,7 @@ public final class ShopServer {
     private Reply route(String method, String path, Map<String, String> form) throws Exception {
         if (path.startsWith(API)) {
             String name = path.substring(API.length());
+            if (nextReplies.containsKey(name)) return nextReplies.remove(name);
             boolean wantsGet = GET_ENDPOINTS.contains(name);
             if (wantsGet != method.equals("GET")) return text(405, "method not allowed");
             return api(name, form);

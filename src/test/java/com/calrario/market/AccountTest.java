@@ -29,7 +29,7 @@ public class AccountTest extends AppTest {
     private static final String PHONE = "09121234567";
 
     @Test
-    public void sendNeedsAMobileNumberApproveNeedsFiveDigitsAndAWrongCodeIsRefused() {
+    public void sendNeedsAMobileNumberApproveNeedsFiveDigitsAndAWrongCodeIsRefused() throws Exception {
         startApp();
         open(R.id.accountFragment, "fragment_account");
         EditText phone = activity.findViewById(R.id.txt_Phone);
@@ -42,6 +42,10 @@ public class AccountTest extends AppTest {
         assertTrue(send.isEnabled());
         phone.setText("9121234567");
         assertTrue(send.isEnabled());
+        server.answerNext("Account_SendRegSMS", 200, "سامانه پیامک در دسترس نیست"); // an error without its ERROR*** head
+        send.performClick();
+        waitUntil(() -> "خطا-125 سامانه پیامک در دسترس نیست".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("fragment_account", screen());
         send.performClick();
         waitUntil(() -> "fragment_register".equals(screen()));
 
@@ -57,6 +61,20 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.TopPageLoadingView).getVisibility());
         assertFalse(AccountUtils.isLoggedIn());
         assertEquals("", storedPhone());
+
+        server.answerNext("Account_ApproveRegCode", 200, "{\"ErrorMsg\":\"کد منقضی شده است\"}");
+        approve.performClick();
+        waitUntil(() -> "خطا-184 کد منقضی شده است".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a failed reply that comes after the user left the screen
+        server.answerNext("Account_ApproveRegCode", 500, "");
+        synchronized (server) { // holds the server's answer
+            approve.performClick();
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            waitUntil(() -> "fragment_account".equals(screen()));
+        }
+        settle();
+        assertFalse(AccountUtils.isLoggedIn());
     }
 
     @Test
@@ -114,8 +132,8 @@ public class AccountTest extends AppTest {
         waitUntil(() -> "fragment_profile_edit".equals(screen()) && PHONE.equals(text(R.id.txt_info_Phone)));
         EditText postalCode = activity.findViewById(R.id.pe_txt_PostalCode);
         EditText email = activity.findViewById(R.id.pe_txt_Email);
-        ((EditText) activity.findViewById(R.id.pe_txt_Name)).setText("سارا رضایی");
-        ((EditText) activity.findViewById(R.id.pe_txt_Address)).setText("تهران، خیابان اول");
+        ((EditText) activity.findViewById(R.id.pe_txt_Name)).setText("Sara Rezaei");
+        ((EditText) activity.findViewById(R.id.pe_txt_Address)).setText("تهران، خیابان اول، Block B");
         email.setText("sara@example.com");
         postalCode.setText("123456789");
         activity.findViewById(R.id.btn_submit).performClick();
@@ -128,7 +146,7 @@ public class AccountTest extends AppTest {
 
         email.setText("sara@example.com");
         activity.findViewById(R.id.btn_submit).performClick();
-        List<String> saved = Arrays.asList("sara@example.com", "سارا رضایی", "تهران، خیابان اول", "1234567890");
+        List<String> saved = Arrays.asList("sara@example.com", "Sara Rezaei", "تهران، خیابان اول، Block B", "1234567890");
         waitUntil(() -> "fragment_profile".equals(screen()) && screenTexts().containsAll(saved));
 
         activity.findViewById(R.id.txt_editBtn).performClick();

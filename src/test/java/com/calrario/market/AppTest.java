@@ -121,6 +121,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the server answer the requests it holds and the app take the replies, which show nothing. */
+    protected void settle() throws IOException {
+        call("", null); // the server answers one request at a time: this one after those before it
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** The texts of every shown TextView under root. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -56,12 +56,36 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
-    public void libraryNeedsSignInAndSaysWhenEmpty() {
+    public void libraryNeedsSignInAndSaysWhenEmpty() throws Exception {
         startApp();
         open(R.id.ebooksFragment, "fragment_account");
         signIn("09121234567");
         open(R.id.ebooksFragment, "fragment_ebooks");
         waitUntil(() -> "کد-145 لیست ایبوک ها خالیست".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a book kept here that the server no longer lists leaves the grid
+        EbookData stale = new EbookData();
+        stale.setProductID(1);
+        stale.setSerialNumber("X");
+        stale.setScode("0101010101");
+        stale.setTitle("Old");
+        Completable.fromAction(() -> repository().insertEbookData(stale)).subscribeOn(Schedulers.io()).blockingAwait();
+        open(R.id.homeFragment, "fragment_home");
+        Utility.ebooks_forceRecreate = true;
+        open(R.id.ebooksFragment, "fragment_ebooks");
+        waitUntil(() -> activity.findViewById(R.id.LoadingBar_Layout).getVisibility() == View.GONE
+                && texts(activity.findViewById(R.id.ebook_recyclerView)).isEmpty());
+        assertTrue(repository().getEbooks().subscribeOn(Schedulers.io()).blockingGet().isEmpty());
+
+        // the server's failure comes after the user left the library
+        server.answerNext("getPurchasedEbooks", 500, "");
+        open(R.id.homeFragment, "fragment_home");
+        Utility.ebooks_forceRecreate = true;
+        synchronized (server) { // holds the server's answer
+            open(R.id.ebooksFragment, "fragment_ebooks");
+            open(R.id.homeFragment, "fragment_home");
+        }
+        settle();
     }
 
     @Test

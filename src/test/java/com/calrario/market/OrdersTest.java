@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class OrdersTest extends CheckoutTest {
     private String text(int id) {
@@ -54,6 +55,11 @@ public class OrdersTest extends CheckoutTest {
         View item = ((RecyclerView) activity.findViewById(R.id.od_recyclerView)).getChildAt(0);
         assertTrue(texts(item).containsAll(Arrays.asList(PAPER, "1 عدد", "135,000 تومان")));
 
+        activity.onBackPressed();
+        server.answerNext("getOrderDetails", 500, ""); // a failed reply ends the loading with its message
+        allOrders().getChildAt(0).findViewById(R.id.txt_order_detailsBtn).performClick();
+        waitUntil(() -> "خطا-291 خطا در دریافت اطلاعات".equals(ShadowToast.getTextOfLatestToast())
+                && activity.findViewById(R.id.LoadingBar_Layout).getVisibility() == View.GONE);
         activity.onBackPressed();
         openOrder(0, "1002");
         assertEquals("70,000 تومان", text(R.id.txt_order_payed));

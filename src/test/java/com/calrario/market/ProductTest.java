@@ -62,5 +62,12 @@ public class ProductTest extends ShopFlowTest {
         assertEquals("مترجم: سارا محمدی", text(R.id.pd_txtTranslator));
         assertEquals(View.GONE, activity.findViewById(R.id.pd_add_to_card_ebook).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pd_txtTwoColor).getVisibility());
+
+        // turned on its side: Android makes the screen and its tabs again
+        ((TabLayout) activity.findViewById(R.id.pd_tabLayout)).getTabAt(1).view.performClick();
+        waitUntil(() -> activity.findViewById(R.id.tab2_recyclerView) != null);
+        controller.recreate();
+        activity = controller.get();
+        waitUntil(() -> "fragment_product_details".equals(screen()) && !text(R.id.pd_txtPrice).isEmpty());
     }
 }

@@ -36,6 +36,11 @@ public class SearchTest extends ShopFlowTest {
         open(R.id.searchFragment, "fragment_search");
         search("", false);
         waitUntil(() -> rows() == 4 && texts(list()).contains("دریای آرام")); // the first page of the 6 books
+        scrollToTheBottom();
+        waitUntil(() -> rows() == 6 && texts(list()).contains("تاریخ کاغذ"));
+    }
+
+    private void scrollToTheBottom() throws Exception {
         ScrollView scroll = activity.findViewById(R.id.searchFragment_scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom());
         // Android reports the scroll to the tree's listeners when it draws the next frame, which
@@ -43,7 +48,21 @@ public class SearchTest extends ShopFlowTest {
         Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
         dispatch.setAccessible(true);
         dispatch.invoke(scroll.getViewTreeObserver());
-        waitUntil(() -> rows() == 6 && texts(list()).contains("تاریخ کاغذ"));
+    }
+
+    @Test
+    public void aNextPageWithoutBodyAddsNothingAndAnErrorWithoutItsHeadIsShown() throws Exception {
+        startApp();
+        open(R.id.searchFragment, "fragment_search");
+        search("", false);
+        waitUntil(() -> rows() == 4);
+        server.answerNext("getSearchProducts", 204, "");
+        scrollToTheBottom();
+        waitUntil(() -> activity.findViewById(R.id.LoadingBar_Layout).getVisibility() == View.GONE);
+        assertEquals(4, rows());
+
+        server.answerNext("getSearchProducts", 200, "[{\"ErrorMsg\":\"جستجو موقتا ممکن نیست\"}]");
+        clickForToast(activity.findViewById(R.id.btn_search), "خطا-204 جستجو موقتا ممکن نیست");
     }
 
     @Test

@@ -20,7 +20,7 @@ public class ShippingTest extends CheckoutTest {
     }
 
     @Test
-    public void shippingListsTypesUpdatesTotalSubmitsToPaymentAndIsFilledNextTime() {
+    public void shippingListsTypesUpdatesTotalSubmitsToPaymentAndIsFilledNextTime() throws Exception {
         startApp();
         signIn("09121234567");
         buyBook6(false);
@@ -29,7 +29,7 @@ public class ShippingTest extends CheckoutTest {
         assertEquals("135,000 تومان", text(R.id.sc_Shipping_txt_totalPrice));
         assertFalse(activity.findViewById(R.id.sc_Shipping_btn_continue).isEnabled()); // a new user has no saved address
 
-        ship("تهران، خیابان آزادی ۱۲", "1234567890", "مریم احمدی", 1);
+        ship("تهران، خیابان آزادی ۱۲", "1234567890", "Maryam Ahmadi", 1);
         assertEquals("160,000 تومان", text(R.id.sc_Shipping_txt_totalPrice));
         Intent browse = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals(server.url() + "Site/ShoppingCart/RedirectToSamanPayment/1", browse.getDataString());
@@ -41,8 +41,20 @@ public class ShippingTest extends CheckoutTest {
         waitUntil(() -> text(R.id.sc_txt_Address).length() > 0);
         assertEquals("تهران، خیابان آزادی ۱۲", text(R.id.sc_txt_Address));
         assertEquals("1234567890", text(R.id.sc_txt_PostalCode));
-        assertEquals("مریم احمدی", text(R.id.sc_txt_recieverName));
+        assertEquals("Maryam Ahmadi", text(R.id.sc_txt_recieverName));
         assertTrue(activity.findViewById(R.id.sc_Shipping_btn_continue).isEnabled());
+
+        // the shipment types fail to come after the user went back to the basket
+        server.answerNext("Cart_getShipmentTypes", 200, ""); // no body to read: a failed call
+        activity.onBackPressed();
+        waitUntil(() -> "fragment_shopping_cart".equals(screen()) && activity.findViewById(R.id.sc_btn_continue).isShown());
+        synchronized (server) { // holds the server's answers
+            activity.findViewById(R.id.sc_btn_continue).performClick();
+            waitUntil(() -> "fragment_sc__shipping".equals(screen()));
+            activity.onBackPressed();
+            waitUntil(() -> "fragment_shopping_cart".equals(screen()));
+        }
+        settle();
     }
 
     @Test

@@ -229,7 +229,8 @@ public class Account extends Fragment {
         }
 
         // پاسخ غلط
-        String txt = "خطا-125" + " " + content.split("\\*\\*\\*")[1];
+        String[] error = content.split("\\*\\*\\*");
+        String txt = "خطا-125" + " " + (error.length > 1 ? error[1] : content);
         if (getContext() != null) {
             Toast.makeText(getContext(), txt, Toast.LENGTH_SHORT).show();
         }

@@ -109,8 +109,9 @@ public class AllOrders extends Fragment {
                 for (Order orderItem : ordersList) {
                     if (!TextUtils.isEmpty(orderItem.getErrorMsg())) {
 
+                        String[] error = orderItem.getErrorMsg().split("\\*\\*\\*");
                         String txt = "خطا-307"
-                                + " " + orderItem.getErrorMsg().split("\\*\\*\\*")[1];
+                                + " " + (error.length > 1 ? error[1] : orderItem.getErrorMsg());
                         if (getContext() != null) {
                             Toast.makeText(getContext(), txt, Toast.LENGTH_SHORT).show();
                         }

@@ -111,7 +111,7 @@ public class BookIndex extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        Toast.makeText(getContext(), "خطا-131 خطا در خواندن اطلاعات کتاب", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "خطا-131 خطا در خواندن اطلاعات کتاب", Toast.LENGTH_SHORT).show();
                         LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     }
                 });

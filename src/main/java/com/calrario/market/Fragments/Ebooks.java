@@ -183,7 +183,7 @@ public class Ebooks extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        Toast.makeText(getContext(), "خطا-141 ", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "خطا-141 ", Toast.LENGTH_SHORT).show();
                         if (!Utility.isOffline) {
                             LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
                         }
@@ -221,7 +221,7 @@ public class Ebooks extends Fragment {
 
                 if (!response.isSuccessful()) {
 
-                    Toast.makeText(getContext(), "خطا-143 ", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "خطا-143 ", Toast.LENGTH_SHORT).show();
 
                     if (!Utility.isOffline) {
                         LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
@@ -237,7 +237,7 @@ public class Ebooks extends Fragment {
                     for (EbookData eb : fetched) {
                         if (!TextUtils.isEmpty(eb.getErrorMsg())) {
                             String errorMessage = "خطا-144 " + eb.getErrorMsg();
-                            Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                            if (getContext() != null) Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                             if (!Utility.isOffline) {
                                 LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
                             }
@@ -251,7 +251,7 @@ public class Ebooks extends Fragment {
                 if (mEbookDataListFromServer.size() == 0 &&
                         mEbookDataListFromLocalDB.size() == 0) {
 
-                    Toast.makeText(getContext(), "کد-145 لیست ایبوک ها خالیست", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "کد-145 لیست ایبوک ها خالیست", Toast.LENGTH_SHORT).show();
                     if (!Utility.isOffline) {
                         LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
                     }
@@ -305,13 +305,19 @@ public class Ebooks extends Fragment {
 
                         if (mEbookDataListFromServer.size() > 0) {
                             addNewRegisteredEbooksToLocalDB();
+                        } else { // every local ebook was deleted: the grid is emptied
+                            mEbookDataListFromLocalDB.clear();
+                            mEbooksAdapter.notifyDataSetChanged();
+                            if (!Utility.isOffline) {
+                                LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        Toast.makeText(getContext(), "خطا-147 ", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "خطا-147 ", Toast.LENGTH_SHORT).show();
                         if (!Utility.isOffline) {
                             LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
                         }
@@ -364,7 +370,7 @@ public class Ebooks extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         disposable.dispose();
-                        Toast.makeText(getContext(), "خطا-148 ", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "خطا-148 ", Toast.LENGTH_SHORT).show();
                         if (!Utility.isOffline) {
                             LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
                         }

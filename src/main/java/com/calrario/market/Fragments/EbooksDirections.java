@@ -223,8 +223,8 @@ public class EbooksDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getIsRefresh() {
-      // Reads the map directly with no default of false, unlike getArguments.
-      return (boolean) arguments.get("isRefresh");
+      // False when never set, as in getArguments.
+      return arguments.containsKey("isRefresh") && (boolean) arguments.get("isRefresh");
     }
 
     @Override

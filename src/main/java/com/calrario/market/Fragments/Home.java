@@ -241,14 +241,18 @@ public class Home extends Fragment {
     private Callback<List<ProductCard>> getEProductCardCallBack=new Callback<List<ProductCard>>() {
         @Override
         public void onResponse(Call<List<ProductCard>> call, Response<List<ProductCard>> response) {
+            // A failed reply is handled as a failure, so the view is shown and the bar hidden.
             if (!response.isSuccessful()) {
+                onFailure(call, null);
                 return;
             }
 
             List<ProductCard> tList = response.body();
 
-            if(tList == null)
+            if(tList == null) {
+                onFailure(call, null);
                 return;
+            }
 
             mEProductCardList.addAll(tList);
 

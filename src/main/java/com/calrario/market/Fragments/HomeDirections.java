@@ -176,7 +176,7 @@ public class HomeDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getHasDefaultSearchTask() {
-      return (boolean) arguments.get("hasDefaultSearchTask");
+      return arguments.containsKey("hasDefaultSearchTask") && (boolean) arguments.get("hasDefaultSearchTask");
     }
 
     @SuppressWarnings("unchecked")
@@ -187,7 +187,7 @@ public class HomeDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getJustEbook() {
-      return (boolean) arguments.get("justEbook");
+      return arguments.containsKey("justEbook") && (boolean) arguments.get("justEbook");
     }
 
     @Override

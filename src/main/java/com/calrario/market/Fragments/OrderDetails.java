@@ -77,23 +77,28 @@ public class OrderDetails extends Fragment {
                 if (!response.isSuccessful()) {
                     if (getContext() != null)
                         Toast.makeText(getContext(), "خطا-291 خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
+                    LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     return;
                 }
                 List<OrderDetailsModel> list = response.body();
                 if (list == null) {
                     if (getContext() != null)
                         Toast.makeText(getContext(), "خطا-292 خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
+                    LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     return;
                 }
                 if (list.size() == 0) {
                     if (getContext() != null)
                         Toast.makeText(getContext(), "خطا-295 خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
+                    LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     return;
                 }
                 for (OrderDetailsModel listItem : list) {
                     if (!TextUtils.isEmpty(listItem.getErrorMsg())) {
-                        String errorMsg = "خطا-293 " + listItem.getErrorMsg().split("\\*\\*\\*")[1];
+                        String[] error = listItem.getErrorMsg().split("\\*\\*\\*");
+                        String errorMsg = "خطا-293 " + (error.length > 1 ? error[1] : listItem.getErrorMsg());
                         if (getContext() != null) Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                        LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                         return;
                     }
                     if (listItem.getEbook().equals(false))
@@ -107,6 +112,7 @@ public class OrderDetails extends Fragment {
             public void onFailure(Call<List<OrderDetailsModel>> call, Throwable t) {
                 if (getContext() != null)
                     Toast.makeText(getContext(), "خطا-294 خطا در اتصال به سرور", Toast.LENGTH_SHORT).show();
+                LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
             }
         });
         return view;

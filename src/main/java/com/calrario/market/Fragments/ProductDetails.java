@@ -107,7 +107,7 @@ public class ProductDetails extends Fragment {
 
         if (!mProductCard.isPavailable())
             pd_add_to_card.setVisibility(View.GONE);
-        else if (!mProductCard.isEavailable())
+        if (!mProductCard.isEavailable())
             pd_add_to_card_ebook.setVisibility(View.GONE);
 
         pd_txtTitle.setText(mProductCard.getProductShortTitle());
@@ -290,7 +290,7 @@ public class ProductDetails extends Fragment {
 
                     if (!TextUtils.isEmpty(atc.getErrorMsg())) {
                         String[] errSp = atc.getErrorMsg().split("\\*\\*\\*");
-                        String msg = "خطا-1610 " + errSp[1];
+                        String msg = "خطا-1610 " + (errSp.length > 1 ? errSp[1] : atc.getErrorMsg());
 
                         if (getContext() != null)
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();

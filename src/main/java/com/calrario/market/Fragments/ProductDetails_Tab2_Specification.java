@@ -39,7 +39,7 @@ public class ProductDetails_Tab2_Specification extends Fragment {
         // Tab2 RecyclerView
         tab2_recyclerView = view.findViewById(R.id.tab2_recyclerView);
 
-        setupPropertiesList(getKeyValueListFromProperties());
+        if (pdModel != null) setupPropertiesList(getKeyValueListFromProperties());
 
         return view;
     }
@@ -63,7 +63,7 @@ public class ProductDetails_Tab2_Specification extends Fragment {
             keyValueList.add(new KeyValue("ناشر", pdModel.getPublisher()));
         }
 
-        if (!TextUtils.isEmpty(Integer.toString(pdModel.getPagesCount()))) {
+        if (pdModel.getPagesCount() != 0) {
             keyValueList.add(new KeyValue("تعداد صفحه", Integer.toString(pdModel.getPagesCount())));
         }
 
@@ -71,7 +71,7 @@ public class ProductDetails_Tab2_Specification extends Fragment {
             keyValueList.add(new KeyValue("شماره ویراش", pdModel.getEdition()));
         }
 
-        if (!TextUtils.isEmpty(Integer.toString(pdModel.getPrintNo()))) {
+        if (pdModel.getPrintNo() != 0) {
             keyValueList.add(new KeyValue("شماره چاپ", Integer.toString(pdModel.getPrintNo())));
         }
 
@@ -83,7 +83,7 @@ public class ProductDetails_Tab2_Specification extends Fragment {
             keyValueList.add(new KeyValue("شابک", pdModel.getISBN()));
         }
 
-        if (!TextUtils.isEmpty(Integer.toString(pdModel.getWeight()))) {
+        if (pdModel.getWeight() != 0) {
             keyValueList.add(new KeyValue("وزن", Integer.toString(pdModel.getWeight())));
         }
 

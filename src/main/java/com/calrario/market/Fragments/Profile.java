@@ -184,7 +184,8 @@ public class Profile extends Fragment {
                 String error;
                 if (!TextUtils.isEmpty(userInfo.getErrorMsg())) {
                     // get string after ***
-                    error = userInfo.getErrorMsg().split("\\*\\*\\*")[1];
+                    String[] parts = userInfo.getErrorMsg().split("\\*\\*\\*");
+                    error = parts.length > 1 ? parts[1] : userInfo.getErrorMsg();
                     // Send error msg to user and return
                     if (getContext() != null) {
                         Toast.makeText(getContext(),
@@ -263,7 +264,8 @@ public class Profile extends Fragment {
                 for (Order order : orders) {
                     if (!TextUtils.isEmpty(order.getErrorMsg())) {
                         // get string after ***
-                        error = order.getErrorMsg().split("\\*\\*\\*")[1];
+                        String[] parts = order.getErrorMsg().split("\\*\\*\\*");
+                        error = parts.length > 1 ? parts[1] : order.getErrorMsg();
                         // Send error msg to user and return
                         if (getContext() != null) {
                             Toast.makeText(getContext(),

@@ -120,10 +120,10 @@ public class ProfileEdit extends Fragment {
         int userID = AccountUtils.LoggedInUser.getId();
 
         String stringForSHA1 = userID +
-                pe_txt_Address.getText().toString().trim().toLowerCase() +
+                pe_txt_Address.getText().toString().trim() +
                 pe_txt_PostalCode.getText().toString().trim().toLowerCase() +
                 pe_txt_Email.getText().toString().trim().toLowerCase() +
-                pe_txt_Name.getText().toString().trim().toLowerCase() +
+                pe_txt_Name.getText().toString().trim() +
                 "StaticSalt";
 
         String hashedData = Utility.getSHA1(stringForSHA1);
@@ -137,7 +137,7 @@ public class ProfileEdit extends Fragment {
 
         CalrarioApi api_service_interface = retrofit.create(CalrarioApi.class);
 
-        Call<String> call = api_service_interface.setUserInfo(userID , pe_txt_Address.getText().toString().trim().toLowerCase(), pe_txt_PostalCode.getText().toString().trim().toLowerCase(), pe_txt_Email.getText().toString().trim().toLowerCase(), pe_txt_Name.getText().toString().trim().toLowerCase(),  hashedData);
+        Call<String> call = api_service_interface.setUserInfo(userID , pe_txt_Address.getText().toString().trim(), pe_txt_PostalCode.getText().toString().trim().toLowerCase(), pe_txt_Email.getText().toString().trim().toLowerCase(), pe_txt_Name.getText().toString().trim(),  hashedData);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -169,7 +169,7 @@ public class ProfileEdit extends Fragment {
 
                     String[] errorStrArray = resultStr.split("\\*\\*\\*");
 
-                    String errorMsgStr = "خطا-317 " + errorStrArray[1];
+                    String errorMsgStr = "خطا-317 " + (errorStrArray.length > 1 ? errorStrArray[1] : resultStr);
 
                     if (getContext() == null) return;
                     LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
@@ -257,7 +257,7 @@ public class ProfileEdit extends Fragment {
 
                     String[] errorStrArray = userInfo.getErrorMsg().split("\\*\\*\\*");
 
-                    String errorMsgStr = "خطا-313 " + errorStrArray[1];
+                    String errorMsgStr = "خطا-313 " + (errorStrArray.length > 1 ? errorStrArray[1] : userInfo.getErrorMsg());
 
                     if (getContext() != null) Toast.makeText(getContext(), errorMsgStr, Toast.LENGTH_SHORT).show();
                     LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());

@@ -138,7 +138,7 @@ public class Register extends Fragment {
 
             if (!response.isSuccessful()) {
 
-                Toast.makeText(getContext(), "خطا-181 خطا در ثبت کاربر", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "خطا-181 خطا در ثبت کاربر", Toast.LENGTH_SHORT).show();
                 LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                 LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
                 return;
@@ -148,7 +148,7 @@ public class Register extends Fragment {
 
             if (userObj == null) {
 
-                Toast.makeText(getContext(), "خطا-182 خطا در ثبت کاربر", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "خطا-182 خطا در ثبت کاربر", Toast.LENGTH_SHORT).show();
                 LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                 LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
                 return;
@@ -163,7 +163,7 @@ public class Register extends Fragment {
         @Override
         public void onFailure(Call<User> call, Throwable t) {
 
-            Toast.makeText(getContext(), "خطا-183 خطا در ثبت کاربر", Toast.LENGTH_SHORT).show();
+            if (getContext() != null) Toast.makeText(getContext(), "خطا-183 خطا در ثبت کاربر", Toast.LENGTH_SHORT).show();
             LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
             LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
 
@@ -178,9 +178,9 @@ public class Register extends Fragment {
 
             String[] errorStrArray = userObj.getErrorMsg().split("\\*\\*\\*");
 
-            String errorMsgStr = "خطا-184 " + errorStrArray[1];
+            String errorMsgStr = "خطا-184 " + (errorStrArray.length > 1 ? errorStrArray[1] : userObj.getErrorMsg());
 
-            Toast.makeText(getContext(), errorMsgStr, Toast.LENGTH_SHORT).show();
+            if (getContext() != null) Toast.makeText(getContext(), errorMsgStr, Toast.LENGTH_SHORT).show();
             LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
             LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
             return;

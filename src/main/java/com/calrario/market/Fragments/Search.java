@@ -243,6 +243,7 @@ public class Search extends Fragment {
                         mIsSearching = false;
                         return;
                     }
+                    if (searchList == null) searchList = new ArrayList<sc_Product>(); // a scroll page with no body adds nothing
                     if (searchList.size() == 0 && (isNewSearch)) {
                         searchList = new ArrayList<sc_Product>();
                         setupSearchList(searchList);
@@ -258,13 +259,14 @@ public class Search extends Fragment {
                     }
                     // Any product carrying an error message cancels the whole page. The text after
                     // the first "***" marker is shown, for example "a***b" shows b with the
-                    // prefix.
+                    // prefix; a text without the marker is shown whole.
                     for (sc_Product product : searchList) {
 
                         String msg = product.getErrorMsg();
                         if (!TextUtils.isEmpty(msg)) {
 
-                            msg = msg.split("\\*\\*\\*")[1];
+                            String[] error = msg.split("\\*\\*\\*");
+                            msg = error.length > 1 ? error[1] : msg;
                             msg = "خطا-204 " + msg;
 
                             if (getContext() != null)
@@ -274,6 +276,7 @@ public class Search extends Fragment {
                                 LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                                 ((MainActivity) getActivity()).CloseSoftKeyboard();
                             }
+                            if (!isNewSearch) mCurrentStep--;
                             mIsSearching = false;
                             return;
                         }
@@ -297,6 +300,7 @@ public class Search extends Fragment {
                         LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                         ((MainActivity) getActivity()).CloseSoftKeyboard();
                     }
+                    if (!isNewSearch) mCurrentStep--;
                     mIsSearching = false;
                     return;
                 }
@@ -310,6 +314,7 @@ public class Search extends Fragment {
                     LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     ((MainActivity) getActivity()).CloseSoftKeyboard();
                 }
+                if (!isNewSearch) mCurrentStep--;
                 mIsSearching = false;
             }
         });
@@ -356,8 +361,9 @@ public class Search extends Fragment {
         myState.mJustEbook = mJustEbook;
         myState.chk_justEbook = chk_justEbook;
 
-        // Set after saving so the scroll listener, still attached to the cached scroll view, stops
-        // starting requests for this instance.
+        // The next instance adds its own scroll listener to the cached scroll view; this one stops
+        // starting requests.
+        searchFragment_scrollview.getViewTreeObserver().removeOnScrollChangedListener(scrollViewChangeListener);
         mIsSearching = true;
     }
 }

@@ -163,6 +163,7 @@ public class ShoppingCart extends Fragment
                 Utility.updateBasketBadge((MainActivity) getContext(), "0");
 
             totalPrice = 0;
+            sc_HasPrintBook = false;
             for (sc_Product product : responseProducts)
             {
                 if (!TextUtils.isEmpty(product.getErrorMsg()))

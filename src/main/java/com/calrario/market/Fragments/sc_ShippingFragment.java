@@ -58,12 +58,12 @@ public class sc_ShippingFragment extends Fragment {
             LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
 
             if (!response.isSuccessful()) {
-                Toast.makeText(getContext(), "خطا-191 ", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "خطا-191 ", Toast.LENGTH_SHORT).show();
                 return;
             }
             List<sc_ShipmentType> model = response.body();
             if (model == null) {
-                Toast.makeText(getContext(), "خطا-192 ", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) Toast.makeText(getContext(), "خطا-192 ", Toast.LENGTH_SHORT).show();
                 return;
             }
             sc_ShipmentTypes_ProgressBar = view.findViewById(R.id.sc_ShipmentTypes_ProgressBar);
@@ -90,7 +90,7 @@ public class sc_ShippingFragment extends Fragment {
 
         @Override
         public void onFailure(Call<List<sc_ShipmentType>> call, Throwable t) {
-            Toast.makeText(getContext(), "خطا-193 ", Toast.LENGTH_SHORT).show();
+            if (getContext() != null) Toast.makeText(getContext(), "خطا-193 ", Toast.LENGTH_SHORT).show();
             LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
         }
     };
@@ -151,9 +151,9 @@ public class sc_ShippingFragment extends Fragment {
 
             // Hash
             String EncHash = Utility.getSHA1(UserId +
-                    sc_txt_Address.getText().toString().trim().toLowerCase() +
+                    sc_txt_Address.getText().toString().trim() +
                     sc_txt_PostalCode.getText().toString().trim().toLowerCase() +
-                    sc_txt_recieverName.getText().toString().trim().toLowerCase() +
+                    sc_txt_recieverName.getText().toString().trim() +
                     "StaticSalt");
 
             LoadingUtils.Show_LoadingBar((MainActivity) getContext());
@@ -167,9 +167,9 @@ public class sc_ShippingFragment extends Fragment {
 
             CalrarioApi api = retrofit.create(CalrarioApi.class);
             api.Cart_setShippingInfo(UserId,
-                    sc_txt_Address.getText().toString().trim().toLowerCase(),
+                    sc_txt_Address.getText().toString().trim(),
                     sc_txt_PostalCode.getText().toString().trim().toLowerCase(),
-                    sc_txt_recieverName.getText().toString().trim().toLowerCase(),
+                    sc_txt_recieverName.getText().toString().trim(),
                     radioButton.getId(),
                     EncHash).enqueue(new Callback<String>() {
                 @Override
@@ -177,20 +177,20 @@ public class sc_ShippingFragment extends Fragment {
                     LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
                     if (!response.isSuccessful()) {
-                        Toast.makeText(getContext(), "خطا-197 خطا در ثبت اطلاعات", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "خطا-197 خطا در ثبت اطلاعات", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     String model = response.body();
                     if (model == null) {
-                        Toast.makeText(getContext(), "خطا-198 خطا در ثبت اطلاعات", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "خطا-198 خطا در ثبت اطلاعات", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     if (model.startsWith("ERROR")) {
                         String[] error = model.split("\\*\\*\\*");
-                        model = "خطا-199 " + error[1];
-                        Toast.makeText(getContext(), model, Toast.LENGTH_SHORT).show();
+                        model = "خطا-199 " + (error.length > 1 ? error[1] : model);
+                        if (getContext() != null) Toast.makeText(getContext(), model, Toast.LENGTH_SHORT).show();
                     } else if (model.equals("DONE")) {
                         if (((MainActivity) getActivity()) != null) {
                             ((MainActivity) getActivity()).CloseSoftKeyboard();
@@ -202,7 +202,7 @@ public class sc_ShippingFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Toast.makeText(getContext(), "خطا-1910 خطا در ثبت اطلاعات", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "خطا-1910 خطا در ثبت اطلاعات", Toast.LENGTH_SHORT).show();
                     LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
                 }
