@@ -1,5 +1,6 @@
 package com.calrario.market;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrario.market.Activities.MainActivity;
 import com.calrario.market.Globals.AccountUtils;
@@ -141,6 +143,38 @@ public abstract class AppTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Checks that each row of list, bound into a holder that showed another row before, looks as in a new holder. */
+    public static void assertRecycledRowsLookNew(RecyclerView list) {
+        int rows = list.getAdapter().getItemCount();
+        for (int before = 0; before < rows; before++)
+            for (int row = 0; row < rows; row++)
+                if (before != row) assertEquals("row " + row + " after row " + before, looks(list, row), looks(list, before, row));
+    }
+
+    /** How a new holder of list's adapter looks after binding the rows at positions in turn. */
+    @SuppressWarnings("unchecked")
+    private static String looks(RecyclerView list, int... positions) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        for (int position : positions) adapter.onBindViewHolder(holder, position);
+        return looks(holder.itemView);
+    }
+
+    /** Each view's visibility and tap listener; for shown TextViews their text, size, colour and paint flags. */
+    private static String looks(View view) {
+        StringBuilder out = new StringBuilder("\n").append(view.getClass().getSimpleName()).append(' ')
+                .append(view.getVisibility()).append(view.hasOnClickListeners() ? " tap" : "");
+        if (view.getVisibility() != View.VISIBLE) return out.toString();
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            out.append(" '").append(text.getText()).append("' ").append(text.getTextSize()).append(' ')
+                    .append(Integer.toHexString(text.getCurrentTextColor())).append(' ').append(text.getPaintFlags());
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(looks(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
     }
 
     /** Sends a request to the stub server (a POST when form is given), not following redirects; returns the body. */

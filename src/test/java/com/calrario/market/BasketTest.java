@@ -60,6 +60,30 @@ public class BasketTest extends ShopFlowTest {
     }
 
     @Test
+    public void recycledRowsShowTheirOwnBookAndRemovingOneRowRemovesOne() throws Exception {
+        serverAddToCart(0, 6, false); // two of it, 135,000 each after discount
+        serverPost("Cart_plus", "UserID", "0", "IMEI", "device-1", "productID", "6", "isEbook", "false");
+        serverAddToCart(0, 2, true);  // ebook 60,000, with a translator
+        serverAddToCart(0, 3, false); // one, 64,000
+        startApp();
+        waitUntil(() -> "3".equals(badge()));
+        openBasket("394,000 تومان");
+        RecyclerView list = activity.findViewById(R.id.sc_RecyclerView);
+        assertRecycledRowsLookNew(list);
+
+        int[] removed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+        row("Kotlin in Small Steps").findViewById(R.id.sc_btn_remove).performClick();
+        waitUntil(() -> "2".equals(badge()));
+        assertEquals(1, removed[0]);
+    }
+
+    @Test
     public void aRowGoneFromTheServerShowsTheServerError() throws Exception {
         serverAddToCart(0, 3, false);
         startApp();

@@ -15,5 +15,6 @@ public class HomeTest extends AppTest {
         // the print-only book is not among the new ebooks, and the ebook-only one not among the new books
         assertFalse(texts(activity.findViewById(R.id.recyclerview_Enewproducts)).contains("سفر به ستاره‌ها"));
         assertFalse(texts(activity.findViewById(R.id.recyclerview_newproducts)).contains("شعرهای کوتاه"));
+        assertRecycledRowsLookNew(activity.findViewById(R.id.recyclerview_newproducts)); // ebook badges come and go
     }
 }

@@ -66,4 +66,22 @@ public class OrdersTest extends CheckoutTest {
         waitUntil(() -> "fragment_product_details".equals(screen()));
         assertEquals(PAPER, text(R.id.pd_txtTitle));
     }
+
+    @Test
+    public void aRecycledOrderLineShowsItsOwnPrice() throws Exception {
+        serverAddToCart(0, 6, false); // 135,000 after discount
+        serverAddToCart(0, 3, false); // 64,000, no discount
+        startApp();
+        signIn("09121234567");
+        waitUntil(() -> "2".equals(text(R.id.basket_badge)));
+        activity.findViewById(R.id.action_basket_framelayout).performClick();
+        continueFromBasket();
+        ship("تهران، خیابان آزادی ۱۲", "1234567890", "مریم احمدی", 0);
+        server.setPaying(true);
+        payInBrowser().findViewById(R.id.txt_payment_detailsBtn).performClick();
+        assertEquals("orderdetails", backToMain());
+        waitUntil(() -> "fragment_order_details".equals(screen())
+                && ((RecyclerView) activity.findViewById(R.id.od_recyclerView)).getChildCount() == 2);
+        assertRecycledRowsLookNew(activity.findViewById(R.id.od_recyclerView));
+    }
 }

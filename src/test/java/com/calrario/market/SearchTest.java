@@ -44,6 +44,7 @@ public class SearchTest extends ShopFlowTest {
         dispatch.setAccessible(true);
         dispatch.invoke(scroll.getViewTreeObserver());
         waitUntil(() -> rows() == 6 && texts(list()).contains("تاریخ کاغذ"));
+        assertRecycledRowsLookNew(list()); // with and without discount, translator and ebook
     }
 
     @Test

@@ -59,11 +59,13 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
         productCardViewHolder.productsCardTitle.setText(currentCard.getProductShortTitle());
         productCardViewHolder.productsCardWriter.setText(currentCard.getWriterShortTitle());
         // In the new-ebooks list the badge always shows the ebook logo; elsewhere it is hidden for
-        // cards without an ebook.
+        // cards without an ebook and shown again for cards with one.
         if (mCategory == CAT_NEW_EBOOKS) {
             productCardViewHolder.productsCardImagePlusebook.setImageResource(R.drawable.ebooklogo);
         }else if (!currentCard.isHasEbook()){
             productCardViewHolder.productsCardImagePlusebook.setVisibility(View.GONE);
+        }else {
+            productCardViewHolder.productsCardImagePlusebook.setVisibility(View.VISIBLE);
         }
         // A new listener is set on every bind, so a recycled row opens the card it currently
         // shows.

@@ -66,12 +66,17 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         // commas, so 125000 becomes "125,000" followed by the currency suffix.
         orderListHolder.od_txtPrice.setText( String.format(Locale.US, "%,d تومان", Integer.parseInt(order.getPrintBook_price()))) ;
         // On discount the original price shrinks to 10sp, loses its currency suffix and is struck
-        // through, and the discounted price goes in its own view.
+        // through, and the discounted price goes in its own view; otherwise the price has the
+        // default 14sp, unstruck, and the discounted price view is empty.
         if (order.getHasDiscount()){
             orderListHolder.od_txtPrice.setTextSize(10);
             orderListHolder.od_txtPrice.setText(orderListHolder.od_txtPrice.getText().toString().replace("تومان",""));
             orderListHolder.od_txtPrice.setPaintFlags(orderListHolder.od_txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             orderListHolder.od_txtPriceAfterDiscount.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(order.getPriceAfterDiscount())));
+        }else {
+            orderListHolder.od_txtPrice.setTextSize(14);
+            orderListHolder.od_txtPrice.setPaintFlags(orderListHolder.od_txtPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            orderListHolder.od_txtPriceAfterDiscount.setText("");
         }
         // Ebook lines show the ebook price and logo and hide quantity; print lines show quantity
         // and hide both ebook views.

@@ -54,7 +54,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
     public void onBindViewHolder(@NonNull SearchHolder SearchHolder, int i) {
 
         final sc_Product product = mProducts.get(i);
-        // Title, writer and translator are each set and made visible only when non-empty.
+        // Title, writer and translator are each set and made visible only when non-empty; an empty
+        // writer is cleared and an empty translator hidden, as in a new row.
         if (!TextUtils.isEmpty(product.getTitle())) {
             SearchHolder.s_txtTitle.setText(product.getTitle());
             SearchHolder.s_txtTitle.setVisibility(View.VISIBLE);
@@ -62,22 +63,29 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
         if (!TextUtils.isEmpty(product.getWriter())) {
             SearchHolder.s_txtWriter.setText(product.getWriter());
             SearchHolder.s_txtWriter.setVisibility(View.VISIBLE);
-        }
+        } else
+            SearchHolder.s_txtWriter.setText("");
         if (!TextUtils.isEmpty(product.getTranslator())) {
             SearchHolder.s_txtTranslator.setText(product.getTranslator());
             SearchHolder.s_txtTranslator.setVisibility(View.VISIBLE);
-        }
+        } else
+            SearchHolder.s_txtTranslator.setVisibility(View.GONE);
         // Price strings must be plain decimal integers or parseInt throws; 45000 formats as
         // "45,000" plus the currency suffix.
         SearchHolder.s_txtPrice.setText( String.format(Locale.US, "%,d تومان", Integer.parseInt(product.getPrintBook_price()))) ;
         // On discount the original price shrinks to 10sp, loses its currency suffix and is struck
-        // through, and the discounted price is shown beside it.
+        // through, and the discounted price is shown beside it; otherwise the price has the default
+        // 14sp, unstruck, and the discounted price is hidden.
         if (product.getInOff()){
             SearchHolder.s_txtPrice.setTextSize(10);
             SearchHolder.s_txtPrice.setText(SearchHolder.s_txtPrice.getText().toString().replace("تومان",""));
             SearchHolder.s_txtPrice.setPaintFlags(SearchHolder.s_txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             SearchHolder.s_txtPriceAfterDiscount.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(product.getPriceAfterDiscount())));
             SearchHolder.s_txtPriceAfterDiscount.setVisibility(View.VISIBLE);
+        }else {
+            SearchHolder.s_txtPrice.setTextSize(14);
+            SearchHolder.s_txtPrice.setPaintFlags(SearchHolder.s_txtPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            SearchHolder.s_txtPriceAfterDiscount.setVisibility(View.GONE);
         }
         // Ebook price and logo are shown for ebook results and hidden otherwise.
         if (product.getEbook()){

@@ -63,17 +63,29 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
         if (!TextUtils.isEmpty(product.getWriter())) {
             holder.sc_txtWriter.setText(product.getWriter());
         }
+        else
+            holder.sc_txtWriter.setText("");
         if (!TextUtils.isEmpty(product.getTranslator())) {
             holder.sc_txtTranslator.setText(product.getTranslator());
         }
+        else
+            holder.sc_txtTranslator.setText("");
+        // A recycled row may come from a discounted print book: the price starts plain again.
+        holder.sc_txtPrice.setTextSize(14);
+        holder.sc_txtPrice.setPaintFlags(holder.sc_txtPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        if (mContext != null)
+            holder.sc_txtPrice.setTextColor(mContext.getResources().getColor(android.R.color.black));
         if(product.getEbook()) {
             holder.sc_txt_quantity.setVisibility(View.GONE);
             holder.sc_btn_plus.setVisibility(View.GONE);
             holder.sc_txtPriceAfterDiscount.setVisibility(View.GONE);
+            holder.sc_row_item_ebooklogo.setVisibility(View.VISIBLE);
             holder.sc_txtPrice.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(product.geteBook_price())));
         }
         else {
             holder.sc_row_item_ebooklogo.setVisibility(View.GONE);
+            holder.sc_txt_quantity.setVisibility(View.VISIBLE);
+            holder.sc_btn_plus.setVisibility(View.VISIBLE);
             holder.sc_txtPrice.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(product.getPrintBook_price())));
             if(product.getInOff()){
                 holder.sc_txtPrice.setTextSize(10);
@@ -82,6 +94,7 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
                 if (mContext != null)
                     holder.sc_txtPrice.setTextColor(mContext.getResources().getColor(R.color.gray1));
                 holder.sc_txtPriceAfterDiscount.setText(String.format(Locale.US, "%,d تومان",Integer.parseInt(product.getPriceAfterDiscount())));
+                holder.sc_txtPriceAfterDiscount.setVisibility(View.VISIBLE);
             }
             else
                 holder.sc_txtPriceAfterDiscount.setVisibility(View.GONE);
@@ -91,6 +104,10 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
             if(Integer.parseInt(product.getQuantity())==1){
                 holder.sc_btn_minus.setVisibility(View.GONE);
                 holder.sc_btn_remove.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.sc_btn_minus.setVisibility(View.VISIBLE);
+                holder.sc_btn_remove.setVisibility(View.GONE);
             }
         }
         int id = 0;
@@ -261,7 +278,7 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
         else if (itemQuantity == 0) {
             mProductList.remove(position);
             notifyItemRemoved(position);
-            notifyItemRangeRemoved(position, mProductList.size());
+            notifyItemRangeChanged(position, mProductList.size() - position);
             String itemCount = Utility.getBasketBadge((MainActivity) mContext);
             Utility.updateBasketBadge((MainActivity) mContext, Integer.toString(Integer.parseInt(itemCount) - 1));
             if (getItemCount() == 0)

@@ -42,6 +42,8 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SlideViewH
         holder.slideCaption.setText(slideItem.getCaption());
         if (TextUtils.isEmpty(slideItem.getCaption()))
             holder.slideCaption.setVisibility(View.GONE);
+        else
+            holder.slideCaption.setVisibility(View.VISIBLE);
         Glide.with(mContext).load(slideItem.getImage_url()).apply(option).into(holder.slideImage);
     }
 

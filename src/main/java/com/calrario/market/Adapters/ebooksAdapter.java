@@ -77,6 +77,7 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
         }
         else {
             dl_UI_ReadyToDownload(holder);
+            holder.ebook_frame.setOnClickListener(null);
         }
         //set progress bar or hide it if no download set
         ((MainActivity)mContext).checkCurrentDownloading(fileName,holder.ebook_dl_progressBar,
@@ -150,6 +151,7 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
         directoryForCovers.mkdir();
         String coverName="170_"+ebook.getFile_IMG();
         File imgFile = new File(directoryForCovers, coverName);
+        holder.ebook_card_image.setImageResource(R.drawable.loading_shape);
         if(imgFile.exists()) {
             Bitmap imgBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             if (imgBitmap==null)
