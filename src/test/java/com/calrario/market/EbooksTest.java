@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -16,11 +17,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calrario.market.Activities.MainActivity;
+import com.calrario.market.Adapters.ebooksAdapter;
 import com.calrario.market.Database.EbookDataRepository;
 import com.calrario.market.Globals.AccountUtils;
+import com.calrario.market.Globals.DownloadFile;
 import com.calrario.market.Globals.Utility;
 import com.calrario.market.Local.AppDatabase;
+import com.calrario.market.Local.EbookDataDAO;
 import com.calrario.market.Local.EbookDataDataSource;
 import com.calrario.market.Models.EbookData;
 import com.calrario.market.PDFlib.MuPDFActivity;
@@ -29,14 +36,20 @@ import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Executor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,6 +163,16 @@ public class EbooksTest extends AppTest {
         Robolectric.buildActivity(MuPDFActivity.class, started[0]).setup();
         assertEquals(View.GONE, Utility.bookIndexFullScreenLoadinglayout.getVisibility());
 
+        // A damaged file: the chapter cannot be read, a toast says so and the screen is free again.
+        File book = new File(Utility.getPrimaryExternalStorage(activity), "ebooks/e6.zip");
+        byte[] whole = Files.readAllBytes(book.toPath());
+        Files.write(book.toPath(), Arrays.copyOf(whole, whole.length / 3));
+        ShadowToast.reset();
+        chapter.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        waitUntil(() -> activity.findViewById(R.id.TopPageLoadingView).getVisibility() == View.GONE);
+        Files.write(book.toPath(), whole);
+
         // The file is there but its key row is gone (Room's empty result): error 131, no chapters.
         activity.onBackPressed();
         waitUntil(() -> "fragment_ebooks".equals(screen()));
@@ -157,6 +180,75 @@ public class EbooksTest extends AppTest {
         card(R.id.ebook_frame).performClick();
         waitUntil(() -> "خطا-131 خطا در خواندن اطلاعات کتاب".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(activity.findViewById(R.id.bookIndex_recyclerView)).isEmpty());
+    }
+
+    @Test
+    public void aRecycledCardOpensOnlyADownloadedBook() throws Exception {
+        startApp();
+        File books = new File(Utility.getPrimaryExternalStorage(activity), "ebooks");
+        books.mkdirs();
+        Files.write(new File(books, "e1.zip").toPath(), new byte[]{1}); // book 1 downloaded, book 5 not
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ebooksAdapter(activity, Arrays.asList(ebook(1, "a"), ebook(5, "b"))));
+        assertRecycledRowsLookNew(list);
+    }
+
+    @Test
+    public void aCoverArrivingWhileAnotherIsSavedIsSavedToo() {
+        startApp();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor((Executor) held::add);
+        File covers = new File(Utility.getPrimaryExternalStorage(activity), "coverImages");
+        covers.mkdirs();
+        File first = new File(covers, "170_5.png"), second = new File(covers, "170_6.png");
+        DownloadFile.downloadCover(activity, 5, first.getName(), first);
+        waitUntil(() -> held.size() == 1); // the first save, not run yet
+        DownloadFile.downloadCover(activity, 6, second.getName(), second);
+        waitUntil(() -> held.size() == 2);
+        held.forEach(Runnable::run);
+        assertTrue(first.length() > 0 && second.length() > 0);
+    }
+
+    @Test
+    public void aBigDeflatedBookmarkIsReadWhole() throws Exception {
+        startApp();
+        Random random = new Random(1);
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 1; i <= 3000; i++) {
+            json.append(i > 1 ? "," : "").append("{\"Title\":\"Chapter ").append(i).append(' ');
+            for (int c = 0; c < 30; c++) json.append((char) ('a' + random.nextInt(26)));
+            json.append("\",\"SafeFileName\":\"ch").append(i).append("\"}");
+        }
+        json.append(']');
+        File zip = new File(activity.getCacheDir(), "book.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("bookmark.json")); // deflated, as zip tools store it
+            out.write(json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(json.toString(), activity.readBookmarkJson(zip.getPath()));
+    }
+
+    @Test
+    public void localEbooksComeByTitleAListReplacesAndOneInsertDoesNot() {
+        EbookDataDAO dao = db().ebookDataDAO();
+        local(dao.insertEbookDataList(Arrays.asList(ebook(1, "b"), ebook(2, "a"))), Collections.emptyList());
+        local(dao.insertEbookDataList(Collections.singletonList(ebook(1, "c"))), Collections.emptyList());
+        List<String> titles = new ArrayList<>();
+        for (EbookData row : local(dao.getEbooks(), Collections.emptyList())) titles.add(row.getTitle());
+        assertEquals(Arrays.asList("a", "c"), titles);
+        Throwable error = Completable.fromAction(() -> dao.insertEbookData(ebook(2, "d"))).subscribeOn(Schedulers.io()).blockingGet();
+        assertTrue(String.valueOf(error), error instanceof SQLiteConstraintException);
+    }
+
+    private static EbookData ebook(int productId, String title) {
+        EbookData ebook = new EbookData();
+        ebook.setProductID(productId);
+        ebook.setSerialNumber("ABCDEFGHIJKLMNOPQRST");
+        ebook.setScode("0102030405");
+        ebook.setTitle(title);
+        ebook.setFile_IMG(productId + ".png");
+        return ebook;
     }
 
     /** Adds the ebook to the basket on its product details and pays through the stub's bank page. */

@@ -68,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -362,6 +363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // let refresh activity
                         finish();
                         startActivity(getIntent());
+                        return;
                     }
 
                     if (Utility.isOffline) {
@@ -966,6 +968,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Boolean isSuccess = true;
         if (downloadFileTask != null && downloadFileTask.getStatus() == AsyncTask.Status.RUNNING) {
             Toast.makeText(this, "کد-1012 در حال دانلود. لطفا صبر کنید.", Toast.LENGTH_SHORT).show();
+            body.close();
             isSuccess = false;
         } else {
             downloadFileTask = new DownloadFileTask();
@@ -1167,12 +1170,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (getApplicationContext() != null) {
                 Toast.makeText(getApplicationContext(), "خطا-1017 خطا در خواندن فایل کتاب. لطفا کتاب را حذف و مجددا دانلود کنید.", Toast.LENGTH_LONG).show();
             }
+            zipFile.close();
             return null;
         }
 
         byte[] buffer = new byte[bookmarkInputStream.available()];
-        bookmarkInputStream.read(buffer);
+        new DataInputStream(bookmarkInputStream).readFully(buffer);
         bookmarkInputStream.close();
+        zipFile.close();
         return new String(buffer, "UTF-8");
     }
 }

@@ -96,6 +96,7 @@ public class bookIndexAdapter extends RecyclerView.Adapter<bookIndexAdapter.book
                                     public void onError(Throwable e) {
                                         d.dispose();
                                         LoadingUtils.Hide_LoadingBar((MainActivity)mContext);
+                                        LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
                                     }
                                     @Override
                                     public void onComplete() {
@@ -103,6 +104,8 @@ public class bookIndexAdapter extends RecyclerView.Adapter<bookIndexAdapter.book
                                         LoadingUtils.Hide_LoadingBar((MainActivity)mContext);
                                         if (mDecryptedBytes!=null)
                                             ((MainActivity)mContext).openEbook(mDecryptedBytes,mFullScreenLoadinglayout);
+                                        else
+                                            LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
                                     }
 
                                 });
@@ -145,8 +148,7 @@ public class bookIndexAdapter extends RecyclerView.Adapter<bookIndexAdapter.book
     }
 
     private void readEbookFile(Bookmark bookmark){
-        try {
-            FileInputStream fileInputStream = new FileInputStream(mFilename);
+        try (FileInputStream fileInputStream = new FileInputStream(mFilename)) {
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
             ZipEntry zipEntry = null;
             long wasted=0;
@@ -193,7 +195,8 @@ public class bookIndexAdapter extends RecyclerView.Adapter<bookIndexAdapter.book
 
         }
         catch (Exception e) {
-            Toast.makeText(mContext, "\u062e\u0637\u0627-261 \u062e\u0637\u0627 \u062f\u0631 \u062e\u0648\u0627\u0646\u062f\u0646 \u0641\u0627\u06cc\u0644 \u06a9\u062a\u0627\u0628", Toast.LENGTH_SHORT).show();
+            // This runs on the computation thread; a toast needs the main thread.
+            ((MainActivity)mContext).runOnUiThread(() -> Toast.makeText(mContext, "\u062e\u0637\u0627-261 \u062e\u0637\u0627 \u062f\u0631 \u062e\u0648\u0627\u0646\u062f\u0646 \u0641\u0627\u06cc\u0644 \u06a9\u062a\u0627\u0628", Toast.LENGTH_SHORT).show());
         }
     }
     }

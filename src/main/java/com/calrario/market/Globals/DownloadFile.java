@@ -52,7 +52,7 @@ public class DownloadFile {
         requestFile.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                //save the file to disk in the background, unless a save is already running
+                //save the file to disk in the background, after any save already running
                 if(response.isSuccessful()) {
 
                     // The body is read on the background task, so the disk write stays off the
@@ -69,14 +69,17 @@ public class DownloadFile {
     }
 
     /**
-     * Returns false without saving while the previous save task is RUNNING, which drops this body.
-     * Returns true once a new task has been started.
+     * Returns false while the previous save task is RUNNING: this body then gets a task of its own,
+     * which AsyncTask's serial executor starts after the running one. Returns true once a new task
+     * has been started in the previous task's place.
      */
     private static Boolean downloadBookImage(ResponseBody body, String filename, final File destinationFile)
     {
-        // Only RUNNING blocks a new save. A task that is PENDING or FINISHED is replaced.
-        if(downloadFileTask_BookImage != null && downloadFileTask_BookImage.getStatus() == AsyncTask.Status.RUNNING)
+        // Only RUNNING keeps the previous task in place. A task that is PENDING or FINISHED is replaced.
+        if(downloadFileTask_BookImage != null && downloadFileTask_BookImage.getStatus() == AsyncTask.Status.RUNNING) {
+            new DownloadFileTask_BookImage().execute(body, filename, destinationFile);
             return false;
+        }
 
         downloadFileTask_BookImage = new DownloadFileTask_BookImage();
         downloadFileTask_BookImage.execute(body, filename, destinationFile);

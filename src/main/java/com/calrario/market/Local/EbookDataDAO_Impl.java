@@ -30,6 +30,8 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
 
   private final EntityInsertionAdapter<EbookData> __insertionAdapterOfEbookData;
 
+  private final EntityInsertionAdapter<EbookData> __insertionAdapterOfEbookData_1;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteEbookData;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteEbookAll;
@@ -39,9 +41,9 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
     this.__insertionAdapterOfEbookData = new EntityInsertionAdapter<EbookData>(__db) {
       @Override
       public String createQuery() {
-        // OR IGNORE skips a row that breaks a table constraint and leaves the stored row as it
-        // was. It does not replace the stored row.
-        return "INSERT OR IGNORE INTO `EbookData` (`productID`,`SerialNumber`,`scode`,`IMEI`,`Title`,`File_IMG`,`ErrorMsg`) VALUES (?,?,?,?,?,?,?)";
+        // OR ABORT (the @Insert default) throws on a row that breaks a table constraint and leaves
+        // the stored row as it was.
+        return "INSERT OR ABORT INTO `EbookData` (`productID`,`SerialNumber`,`scode`,`IMEI`,`Title`,`File_IMG`,`ErrorMsg`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -49,6 +51,48 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
         // Placeholders are 1-based and follow the column order in createQuery, so moving a column
         // means renumbering every bind. Null strings are bound as SQL NULL because bindString
         // rejects null.
+        stmt.bindLong(1, value.getProductID());
+        if (value.getSerialNumber() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getSerialNumber());
+        }
+        if (value.getScode() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getScode());
+        }
+        if (value.getIMEI() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getIMEI());
+        }
+        if (value.getTitle() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getTitle());
+        }
+        if (value.getFile_IMG() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getFile_IMG());
+        }
+        if (value.getErrorMsg() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getErrorMsg());
+        }
+      }
+    };
+    this.__insertionAdapterOfEbookData_1 = new EntityInsertionAdapter<EbookData>(__db) {
+      @Override
+      public String createQuery() {
+        // OR REPLACE deletes a stored row with the same productID before inserting the new one.
+        return "INSERT OR REPLACE INTO `EbookData` (`productID`,`SerialNumber`,`scode`,`IMEI`,`Title`,`File_IMG`,`ErrorMsg`) VALUES (?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, EbookData value) {
         stmt.bindLong(1, value.getProductID());
         if (value.getSerialNumber() == null) {
           stmt.bindNull(2);
@@ -122,8 +166,9 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
       public List<Long> call() throws Exception {
         __db.beginTransaction();
         try {
-          // There is one ID per input row, in the same order. A row skipped by OR IGNORE gets -1.
-          List<Long> _result = __insertionAdapterOfEbookData.insertAndReturnIdsList(ebookDataList);
+          // There is one ID per input row, in the same order. OR REPLACE overwrites a stored row
+          // with the same productID.
+          List<Long> _result = __insertionAdapterOfEbookData_1.insertAndReturnIdsList(ebookDataList);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -168,7 +213,7 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
 
   @Override
   public Single<List<EbookData>> getEbooks() {
-    final String _sql = "SELECT * FROM EbookData";
+    final String _sql = "SELECT * FROM EbookData ORDER BY Title";
     // The pooled query is released only when this callable is finalized, not after each run. This
     // lets the Single be subscribed again with the same query.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
