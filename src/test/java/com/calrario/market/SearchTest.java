@@ -38,6 +38,7 @@ public class SearchTest extends ShopFlowTest {
         waitUntil(() -> rows() == 4 && texts(list()).contains("دریای آرام")); // the first page of the 6 books
         scrollToTheBottom();
         waitUntil(() -> rows() == 6 && texts(list()).contains("تاریخ کاغذ"));
+        assertRecycledRowsLookNew(list()); // with and without discount, translator and ebook
     }
 
     private void scrollToTheBottom() throws Exception {
