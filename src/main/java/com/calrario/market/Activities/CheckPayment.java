@@ -116,7 +116,8 @@ public class CheckPayment extends AppCompatActivity {
 
             if(state.startsWith("ERROR")){
                 //Show Error
-                mainText.setText("\u062e\u0637\u0627-112 \n" + state.split("\\*\\*\\*")[1].toString());
+                String[] error = state.split("\\*\\*\\*");
+                mainText.setText("\u062e\u0637\u0627-112 \n" + (error.length > 1 ? error[1] : state));
                 resultImage.setBackgroundResource(R.drawable.ic_warning_black_80dp);
             }
             else {

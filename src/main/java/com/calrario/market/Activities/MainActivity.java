@@ -338,7 +338,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 }
                 if (InitialDataResult != null && !TextUtils.isEmpty(InitialDataResult.getErrorMsg())) {
-                    String ErrorMessage = "خطا-104 " + InitialDataResult.getErrorMsg().split("\\*\\*\\*")[1];
+                    String[] error = InitialDataResult.getErrorMsg().split("\\*\\*\\*");
+                    String ErrorMessage = "خطا-104 " + (error.length > 1 ? error[1] : InitialDataResult.getErrorMsg());
                     LoadingUtils.SetTextAndBtn(MainActivity.this, ErrorMessage, "تلاش مجدد", new Runnable() {
                         @Override
                         public void run() {
@@ -627,7 +628,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                 if (res.startsWith("ERROR")) {
-                    String ErrorMessage = "خطا-108 " + res.split("\\*\\*\\*")[1];
+                    String[] error = res.split("\\*\\*\\*");
+                    String ErrorMessage = "خطا-108 " + (error.length > 1 ? error[1] : res);
                     Toast.makeText(MainActivity.this, ErrorMessage, Toast.LENGTH_SHORT).show();
                     Utility.updateBasketBadge(MainActivity.this, "0");
                 } else {

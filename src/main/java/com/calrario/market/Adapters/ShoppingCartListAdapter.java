@@ -136,7 +136,8 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
                             return;
                         }
                         if (cartQuantityResult.startsWith("ERROR")) {
-                            String message = "خطا-273 " + cartQuantityResult.split("\\*\\*\\*")[1];
+                            String[] error = cartQuantityResult.split("\\*\\*\\*");
+                            String message = "خطا-273 " + (error.length > 1 ? error[1] : cartQuantityResult);
                             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -172,7 +173,8 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
                             return;
                         }
                         if (cartQuantityResult.startsWith("ERROR")) {
-                            String message = "خطا-278 " + cartQuantityResult.split("\\*\\*\\*")[1];
+                            String[] error = cartQuantityResult.split("\\*\\*\\*");
+                            String message = "خطا-278 " + (error.length > 1 ? error[1] : cartQuantityResult);
                             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -208,7 +210,8 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
                             return;
                         }
                         if (cartQuantityResult.startsWith("ERROR")) {
-                            String message = "خطا-2713 " + cartQuantityResult.split("\\*\\*\\*")[1];
+                            String[] error = cartQuantityResult.split("\\*\\*\\*");
+                            String message = "خطا-2713 " + (error.length > 1 ? error[1] : cartQuantityResult);
                             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             return;
                         }

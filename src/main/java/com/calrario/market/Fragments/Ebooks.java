@@ -345,7 +345,7 @@ public class Ebooks extends Fragment {
 
                         if (isDBchanged == false) {
 
-                            //any id other than -1 means a row was inserted
+                            //any id other than -1 means a row was inserted or replaced
                             for (Long id : ids) {
                                 if (id != -1) {
                                     isDBchanged = true;
