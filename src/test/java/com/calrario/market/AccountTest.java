@@ -132,8 +132,8 @@ public class AccountTest extends AppTest {
         waitUntil(() -> "fragment_profile_edit".equals(screen()) && PHONE.equals(text(R.id.txt_info_Phone)));
         EditText postalCode = activity.findViewById(R.id.pe_txt_PostalCode);
         EditText email = activity.findViewById(R.id.pe_txt_Email);
-        ((EditText) activity.findViewById(R.id.pe_txt_Name)).setText("Sara Rezaei");
-        ((EditText) activity.findViewById(R.id.pe_txt_Address)).setText("تهران، خیابان اول، Block B");
+        ((EditText) activity.findViewById(R.id.pe_txt_Name)).setText("سارا رضایی");
+        ((EditText) activity.findViewById(R.id.pe_txt_Address)).setText("تهران، خیابان اول");
         email.setText("sara@example.com");
         postalCode.setText("123456789");
         activity.findViewById(R.id.btn_submit).performClick();
@@ -146,7 +146,7 @@ public class AccountTest extends AppTest {
 
         email.setText("sara@example.com");
         activity.findViewById(R.id.btn_submit).performClick();
-        List<String> saved = Arrays.asList("sara@example.com", "Sara Rezaei", "تهران، خیابان اول، Block B", "1234567890");
+        List<String> saved = Arrays.asList("sara@example.com", "سارا رضایی", "تهران، خیابان اول", "1234567890");
         waitUntil(() -> "fragment_profile".equals(screen()) && screenTexts().containsAll(saved));
 
         activity.findViewById(R.id.txt_editBtn).performClick();

@@ -29,7 +29,7 @@ public class ShippingTest extends CheckoutTest {
         assertEquals("135,000 تومان", text(R.id.sc_Shipping_txt_totalPrice));
         assertFalse(activity.findViewById(R.id.sc_Shipping_btn_continue).isEnabled()); // a new user has no saved address
 
-        ship("تهران، خیابان آزادی ۱۲", "1234567890", "Maryam Ahmadi", 1);
+        ship("تهران، خیابان آزادی ۱۲", "1234567890", "مریم احمدی", 1);
         assertEquals("160,000 تومان", text(R.id.sc_Shipping_txt_totalPrice));
         Intent browse = started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals(server.url() + "Site/ShoppingCart/RedirectToSamanPayment/1", browse.getDataString());
@@ -41,7 +41,7 @@ public class ShippingTest extends CheckoutTest {
         waitUntil(() -> text(R.id.sc_txt_Address).length() > 0);
         assertEquals("تهران، خیابان آزادی ۱۲", text(R.id.sc_txt_Address));
         assertEquals("1234567890", text(R.id.sc_txt_PostalCode));
-        assertEquals("Maryam Ahmadi", text(R.id.sc_txt_recieverName));
+        assertEquals("مریم احمدی", text(R.id.sc_txt_recieverName));
         assertTrue(activity.findViewById(R.id.sc_Shipping_btn_continue).isEnabled());
 
         // the shipment types fail to come after the user went back to the basket
