@@ -77,11 +77,7 @@ public class EbooksTest extends AppTest {
         waitUntil(() -> "کد-145 لیست ایبوک ها خالیست".equals(ShadowToast.getTextOfLatestToast()));
 
         // a book kept here that the server no longer lists leaves the grid
-        EbookData stale = new EbookData();
-        stale.setProductID(1);
-        stale.setSerialNumber("X");
-        stale.setScode("0101010101");
-        stale.setTitle("Old");
+        EbookData stale = ebook(1, "Old");
         Completable.fromAction(() -> repository().insertEbookData(stale)).subscribeOn(Schedulers.io()).blockingAwait();
         open(R.id.homeFragment, "fragment_home");
         Utility.ebooks_forceRecreate = true;
@@ -105,11 +101,7 @@ public class EbooksTest extends AppTest {
     public void librarySyncsWithPurchasesDownloadsCancelsAndDeletesFiles() throws Exception {
         startApp();
         signIn("09121234567");
-        EbookData stale = new EbookData();
-        stale.setProductID(1);
-        stale.setSerialNumber("X");
-        stale.setScode("0101010101");
-        stale.setTitle("Old");
+        EbookData stale = ebook(1, "Old");
         Completable.fromAction(() -> repository().insertEbookData(stale)).subscribeOn(Schedulers.io()).blockingAwait();
         buyEbook();
 

@@ -48,40 +48,7 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, EbookData value) {
-        // Placeholders are 1-based and follow the column order in createQuery, so moving a column
-        // means renumbering every bind. Null strings are bound as SQL NULL because bindString
-        // rejects null.
-        stmt.bindLong(1, value.getProductID());
-        if (value.getSerialNumber() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getSerialNumber());
-        }
-        if (value.getScode() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getScode());
-        }
-        if (value.getIMEI() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getIMEI());
-        }
-        if (value.getTitle() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getTitle());
-        }
-        if (value.getFile_IMG() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getFile_IMG());
-        }
-        if (value.getErrorMsg() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getErrorMsg());
-        }
+        bindEbookData(stmt, value);
       }
     };
     this.__insertionAdapterOfEbookData_1 = new EntityInsertionAdapter<EbookData>(__db) {
@@ -93,37 +60,7 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, EbookData value) {
-        stmt.bindLong(1, value.getProductID());
-        if (value.getSerialNumber() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getSerialNumber());
-        }
-        if (value.getScode() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getScode());
-        }
-        if (value.getIMEI() == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.getIMEI());
-        }
-        if (value.getTitle() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getTitle());
-        }
-        if (value.getFile_IMG() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getFile_IMG());
-        }
-        if (value.getErrorMsg() == null) {
-          stmt.bindNull(7);
-        } else {
-          stmt.bindString(7, value.getErrorMsg());
-        }
+        bindEbookData(stmt, value);
       }
     };
     // Shared statements are compiled once and reused. Each caller must acquire one and release it
@@ -142,6 +79,44 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
         return _query;
       }
     };
+  }
+
+  /** Binds the row for both insert statements, in their column order. */
+  private static void bindEbookData(SupportSQLiteStatement stmt, EbookData value) {
+    // Placeholders are 1-based and follow the column order in createQuery, so moving a column
+    // means renumbering every bind. Null strings are bound as SQL NULL because bindString
+    // rejects null.
+    stmt.bindLong(1, value.getProductID());
+    if (value.getSerialNumber() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getSerialNumber());
+    }
+    if (value.getScode() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getScode());
+    }
+    if (value.getIMEI() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getIMEI());
+    }
+    if (value.getTitle() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.getTitle());
+    }
+    if (value.getFile_IMG() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.getFile_IMG());
+    }
+    if (value.getErrorMsg() == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.getErrorMsg());
+    }
   }
 
   @Override
