@@ -116,8 +116,7 @@ public class CheckPayment extends AppCompatActivity {
 
             if(state.startsWith("ERROR")){
                 //Show Error
-                String[] error = state.split("\\*\\*\\*");
-                mainText.setText("\u062e\u0637\u0627-112 \n" + (error.length > 1 ? error[1] : state));
+                mainText.setText("\u062e\u0637\u0627-112 \n" + Utility.errorText(state));
                 resultImage.setBackgroundResource(R.drawable.ic_warning_black_80dp);
             }
             else {

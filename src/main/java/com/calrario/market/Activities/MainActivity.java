@@ -338,8 +338,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 }
                 if (InitialDataResult != null && !TextUtils.isEmpty(InitialDataResult.getErrorMsg())) {
-                    String[] error = InitialDataResult.getErrorMsg().split("\\*\\*\\*");
-                    String ErrorMessage = "خطا-104 " + (error.length > 1 ? error[1] : InitialDataResult.getErrorMsg());
+                    String ErrorMessage = "خطا-104 " + Utility.errorText(InitialDataResult.getErrorMsg());
                     LoadingUtils.SetTextAndBtn(MainActivity.this, ErrorMessage, "تلاش مجدد", new Runnable() {
                         @Override
                         public void run() {
@@ -628,8 +627,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                 if (res.startsWith("ERROR")) {
-                    String[] error = res.split("\\*\\*\\*");
-                    String ErrorMessage = "خطا-108 " + (error.length > 1 ? error[1] : res);
+                    String ErrorMessage = "خطا-108 " + Utility.errorText(res);
                     Toast.makeText(MainActivity.this, ErrorMessage, Toast.LENGTH_SHORT).show();
                     Utility.updateBasketBadge(MainActivity.this, "0");
                 } else {

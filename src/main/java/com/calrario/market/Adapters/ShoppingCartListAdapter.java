@@ -136,8 +136,7 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
                             return;
                         }
                         if (cartQuantityResult.startsWith("ERROR")) {
-                            String[] error = cartQuantityResult.split("\\*\\*\\*");
-                            String message = "خطا-273 " + (error.length > 1 ? error[1] : cartQuantityResult);
+                            String message = "خطا-273 " + Utility.errorText(cartQuantityResult);
                             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -173,8 +172,7 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
                             return;
                         }
                         if (cartQuantityResult.startsWith("ERROR")) {
-                            String[] error = cartQuantityResult.split("\\*\\*\\*");
-                            String message = "خطا-278 " + (error.length > 1 ? error[1] : cartQuantityResult);
+                            String message = "خطا-278 " + Utility.errorText(cartQuantityResult);
                             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -210,8 +208,7 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
                             return;
                         }
                         if (cartQuantityResult.startsWith("ERROR")) {
-                            String[] error = cartQuantityResult.split("\\*\\*\\*");
-                            String message = "خطا-2713 " + (error.length > 1 ? error[1] : cartQuantityResult);
+                            String message = "خطا-2713 " + Utility.errorText(cartQuantityResult);
                             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -229,8 +229,7 @@ public class Account extends Fragment {
         }
 
         // پاسخ غلط
-        String[] error = content.split("\\*\\*\\*");
-        String txt = "خطا-125" + " " + (error.length > 1 ? error[1] : content);
+        String txt = "خطا-125" + " " + Utility.errorText(content);
         if (getContext() != null) {
             Toast.makeText(getContext(), txt, Toast.LENGTH_SHORT).show();
         }

@@ -109,9 +109,8 @@ public class AllOrders extends Fragment {
                 for (Order orderItem : ordersList) {
                     if (!TextUtils.isEmpty(orderItem.getErrorMsg())) {
 
-                        String[] error = orderItem.getErrorMsg().split("\\*\\*\\*");
                         String txt = "خطا-307"
-                                + " " + (error.length > 1 ? error[1] : orderItem.getErrorMsg());
+                                + " " + Utility.errorText(orderItem.getErrorMsg());
                         if (getContext() != null) {
                             Toast.makeText(getContext(), txt, Toast.LENGTH_SHORT).show();
                         }

@@ -95,8 +95,7 @@ public class OrderDetails extends Fragment {
                 }
                 for (OrderDetailsModel listItem : list) {
                     if (!TextUtils.isEmpty(listItem.getErrorMsg())) {
-                        String[] error = listItem.getErrorMsg().split("\\*\\*\\*");
-                        String errorMsg = "خطا-293 " + (error.length > 1 ? error[1] : listItem.getErrorMsg());
+                        String errorMsg = "خطا-293 " + Utility.errorText(listItem.getErrorMsg());
                         if (getContext() != null) Toast.makeText(getContext(), errorMsg, Toast.LENGTH_SHORT).show();
                         LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                         return;

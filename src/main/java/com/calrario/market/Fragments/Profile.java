@@ -184,8 +184,7 @@ public class Profile extends Fragment {
                 String error;
                 if (!TextUtils.isEmpty(userInfo.getErrorMsg())) {
                     // get string after ***
-                    String[] parts = userInfo.getErrorMsg().split("\\*\\*\\*");
-                    error = parts.length > 1 ? parts[1] : userInfo.getErrorMsg();
+                    error = Utility.errorText(userInfo.getErrorMsg());
                     // Send error msg to user and return
                     if (getContext() != null) {
                         Toast.makeText(getContext(),
@@ -264,8 +263,7 @@ public class Profile extends Fragment {
                 for (Order order : orders) {
                     if (!TextUtils.isEmpty(order.getErrorMsg())) {
                         // get string after ***
-                        String[] parts = order.getErrorMsg().split("\\*\\*\\*");
-                        error = parts.length > 1 ? parts[1] : order.getErrorMsg();
+                        error = Utility.errorText(order.getErrorMsg());
                         // Send error msg to user and return
                         if (getContext() != null) {
                             Toast.makeText(getContext(),

@@ -265,8 +265,7 @@ public class Search extends Fragment {
                         String msg = product.getErrorMsg();
                         if (!TextUtils.isEmpty(msg)) {
 
-                            String[] error = msg.split("\\*\\*\\*");
-                            msg = error.length > 1 ? error[1] : msg;
+                            msg = Utility.errorText(msg);
                             msg = "خطا-204 " + msg;
 
                             if (getContext() != null)

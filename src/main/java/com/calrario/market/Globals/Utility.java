@@ -25,6 +25,13 @@ public class Utility
     public static byte[] DeBuffer;
     public static String OrderNumber = null;
 
+    /** The message of a server error "ERROR***message"; a text without the marker is the message itself. */
+    public static String errorText(String error)
+    {
+        String[] parts = error.split("\\*\\*\\*");
+        return parts.length > 1 ? parts[1] : error;
+    }
+
     /**
      * Returns the SHA-1 of the UTF-8 bytes as 40 uppercase hex characters, from 20 bytes at two
      * characters each. On any exception, including a null input, it returns "".
