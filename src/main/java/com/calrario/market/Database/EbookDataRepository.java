@@ -18,8 +18,8 @@ public class EbookDataRepository implements IEbookDataDataSource {
 
     // سازنده کلاس به شکل
     // Singleton
-    public EbookDataRepository(IEbookDataDataSource LocalDataSource) {
-        mLocalDataSource = LocalDataSource;
+    public EbookDataRepository(IEbookDataDataSource localDataSource) {
+        mLocalDataSource = localDataSource;
     }
 
     // نمونه سازی کلاس به شکل Singleton

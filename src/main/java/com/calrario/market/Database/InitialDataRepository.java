@@ -16,8 +16,8 @@ public class InitialDataRepository implements IInitialDataSource {
 
     // سازنده کلاس به شکل
     // Singleton
-    public InitialDataRepository(IInitialDataSource LocalDataSource) {
-        mLocalDataSource = LocalDataSource;
+    public InitialDataRepository(IInitialDataSource localDataSource) {
+        mLocalDataSource = localDataSource;
     }
 
     // نمونه سازی کلاس به شکل Singleton

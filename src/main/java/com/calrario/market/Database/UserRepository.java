@@ -16,8 +16,8 @@ public class UserRepository implements IUserDataSource {
 
     // سازنده کلاس به شکل
     // Singleton
-    public UserRepository(IUserDataSource LocalDataSource) {
-        mLocalDataSource = LocalDataSource;
+    public UserRepository(IUserDataSource localDataSource) {
+        mLocalDataSource = localDataSource;
     }
 
     // نمونه سازی کلاس به شکل Singleton

@@ -56,13 +56,13 @@ public class ProductDetailsArgs implements NavArgs {
         if (this.arguments.containsKey("pDetails")) {
             ProductCard card = (ProductCard)this.arguments.get("pDetails");
             if (Parcelable.class.isAssignableFrom(ProductCard.class) || card == null) {
-                bundle.putParcelable("pDetails", (Parcelable)Parcelable.class.cast(card));
+                bundle.putParcelable("pDetails", Parcelable.class.cast(card));
             } else {
                 if (!Serializable.class.isAssignableFrom(ProductCard.class)) {
                     throw new UnsupportedOperationException(ProductCard.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
 
-                bundle.putSerializable("pDetails", (Serializable)Serializable.class.cast(card));
+                bundle.putSerializable("pDetails", Serializable.class.cast(card));
             }
         }
 

@@ -74,9 +74,9 @@ public class SearchDirections {
         // Serializable. If it is neither, this throws when the bundle is built, not at navigation.
         // The constructor and setter reject null, so pDetails is never null here.
         if (Parcelable.class.isAssignableFrom(ProductCard.class) || pDetails == null) {
-          __result.putParcelable("pDetails", (Parcelable) Parcelable.class.cast(pDetails));
+          __result.putParcelable("pDetails", Parcelable.class.cast(pDetails));
         } else if (Serializable.class.isAssignableFrom(ProductCard.class)) {
-          __result.putSerializable("pDetails", (Serializable) Serializable.class.cast(pDetails));
+          __result.putSerializable("pDetails", Serializable.class.cast(pDetails));
         } else {
           throw new UnsupportedOperationException(ProductCard.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }

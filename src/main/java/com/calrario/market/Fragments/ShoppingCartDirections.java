@@ -71,9 +71,9 @@ public class ShoppingCartDirections {
       if (arguments.containsKey("pDetails")) {
         ProductCard pDetails = (ProductCard) arguments.get("pDetails");
         if (Parcelable.class.isAssignableFrom(ProductCard.class) || pDetails == null) {
-          __result.putParcelable("pDetails", (Parcelable) Parcelable.class.cast(pDetails));
+          __result.putParcelable("pDetails", Parcelable.class.cast(pDetails));
         } else if (Serializable.class.isAssignableFrom(ProductCard.class)) {
-          __result.putSerializable("pDetails", (Serializable) Serializable.class.cast(pDetails));
+          __result.putSerializable("pDetails", Serializable.class.cast(pDetails));
         } else {
           throw new UnsupportedOperationException(ProductCard.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }

@@ -154,13 +154,13 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
   }
 
   @Override
-  public void deleteEbookData(int PID) {
+  public void deleteEbookData(int productID) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteEbookData.acquire();
     int _argIndex = 1;
-    // The PID is bound before the transaction opens, and the statement is kept acquired until the
+    // The productID is bound before the transaction opens, and the statement is kept acquired until the
     // finally block.
-    _stmt.bindLong(_argIndex, PID);
+    _stmt.bindLong(_argIndex, productID);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -247,12 +247,12 @@ public final class EbookDataDAO_Impl implements EbookDataDAO {
   }
 
   @Override
-  public Single<EbookData> getEbookData(int PID) {
+  public Single<EbookData> getEbookData(int productID) {
     final String _sql = "SELECT * FROM EbookData WHERE productID = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // The PID is fixed here, when the method is called, not at subscription.
-    _statement.bindLong(_argIndex, PID);
+    // The productID is fixed here, when the method is called, not at subscription.
+    _statement.bindLong(_argIndex, productID);
     return RxRoom.createSingle(new Callable<EbookData>() {
       @Override
       public EbookData call() throws Exception {

@@ -33,7 +33,7 @@ public class EbookDataDataSource implements IEbookDataDataSource {
     public Single<List<EbookData>> getEbooks() { return ebookDataDAO.getEbooks();   }
 
     @Override
-    public Single<EbookData> getEbookData(int PID) { return ebookDataDAO.getEbookData(PID);   }
+    public Single<EbookData> getEbookData(int pID) { return ebookDataDAO.getEbookData(pID);   }
 
     @Override
     public void insertEbookData(EbookData ebookData) {  ebookDataDAO.insertEbookData(ebookData);    }
@@ -42,7 +42,7 @@ public class EbookDataDataSource implements IEbookDataDataSource {
     public Single<List<Long>> insertEbookDataList(List<EbookData> ebookDataList) {   return ebookDataDAO.insertEbookDataList(ebookDataList);  }
 
     @Override
-    public void deleteEbookData(int PID) {  ebookDataDAO.deleteEbookData(PID);   }
+    public void deleteEbookData(int pID) {  ebookDataDAO.deleteEbookData(pID);   }
 
     /**
      * The returned Single deletes nothing until it is subscribed. An empty list removes every row.

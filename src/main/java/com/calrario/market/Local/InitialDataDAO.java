@@ -8,7 +8,7 @@ import io.reactivex.Single;
  * Stores, clears and reads back locally kept InitialData rows.
  */
 public interface InitialDataDAO {
-    void insertInitialData(InitialData User);
+    void insertInitialData(InitialData initialData);
 
     void deleteInitialData();
 

@@ -61,13 +61,13 @@ public final class InitialDataDAO_Impl implements InitialDataDAO {
   }
 
   @Override
-  public void insertInitialData(InitialData User) {
+  public void insertInitialData(InitialData initialData) {
     __db.assertNotSuspendingTransaction();
     // If insert throws, endTransaction rolls back because setTransactionSuccessful was not
     // reached.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfInitialData.insert(User);
+      __insertionAdapterOfInitialData.insert(initialData);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

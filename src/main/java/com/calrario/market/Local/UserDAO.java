@@ -8,7 +8,7 @@ import io.reactivex.Single;
  * Stores, clears and reads back the locally kept User record.
  */
 public interface UserDAO {
-    void insertUser(User User);
+    void insertUser(User user);
 
     void deleteUser();
 

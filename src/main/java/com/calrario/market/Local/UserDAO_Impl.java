@@ -91,11 +91,11 @@ public final class UserDAO_Impl implements UserDAO {
   }
 
   @Override
-  public void insertUser(User User) {
+  public void insertUser(User user) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfUser.insert(User);
+      __insertionAdapterOfUser.insert(user);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
