@@ -591,8 +591,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             UserId = AccountUtils.LoggedInUser.getId();
         }
 
-        String craftedSecretKey = Utility.getIMEI(this);
-        String rawTestHash = Integer.toString(UserId) + craftedSecretKey + "StaticSalt";
+        String IMEI = Utility.getIMEI(this);
+        String stringForSHA1 = Integer.toString(UserId) + IMEI + "StaticSalt";
 
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .build();
 
         CalrarioApi api = retrofit.create(CalrarioApi.class);
-        Call<String> call = api.getBasketQuantity(UserId, craftedSecretKey, Utility.getSHA1(rawTestHash));
+        Call<String> call = api.getBasketQuantity(UserId, IMEI, Utility.getSHA1(stringForSHA1));
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -831,10 +831,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FrameLayout mFrameLayout = mToolbar.findViewById(R.id.action_basket_framelayout);
         mFrameLayout.setVisibility(View.VISIBLE);
 
-        changeBurgerToBurgerButton();
+        changeUpToBurgerButton();
     }
 
-    private void changeBurgerToBurgerButton() {
+    private void changeUpToBurgerButton() {
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         if (getSupportActionBar() == null) {
             return;
@@ -948,10 +948,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    public void checkCurrentDownloading(String fileURL, ProgressBar mProgressBarloadFile, ImageButton btn_downloadFile, ImageButton btn_downloadFile_cancel) {
+    public void checkCurrentDownloading(String fileName, ProgressBar mProgressBarloadFile, ImageButton btn_downloadFile, ImageButton btn_downloadFile_cancel) {
 
         if (downloadFileTask != null && downloadFileTask.getStatus() == AsyncTask.Status.RUNNING) {
-            if (downloadFileTask.filename.equals(fileURL)) {
+            if (downloadFileTask.filename.equals(fileName)) {
                 downloadFileTask.dl_pgbar = mProgressBarloadFile;
                 downloadFileTask.dl_btn = btn_downloadFile;
                 downloadFileTask.dl_cancel_btn = btn_downloadFile_cancel;
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private DownloadFileTask downloadFileTask;
 
-    public Boolean downloadFile(ResponseBody body, String fileURL, File destinationFile, ProgressBar mProgressBarloadFile, ImageButton btn_downloadFile, ImageButton btn_downloadFile_cancel, ConstraintLayout ebook_frame, int productID, ImageView ebook_card_image) {
+    public Boolean downloadFile(ResponseBody body, String fileName, File destinationFile, ProgressBar mProgressBarloadFile, ImageButton btn_downloadFile, ImageButton btn_downloadFile_cancel, ConstraintLayout ebook_frame, int productID, ImageView ebook_card_image) {
 
         Boolean isSuccess = true;
         if (downloadFileTask != null && downloadFileTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             isSuccess = false;
         } else {
             downloadFileTask = new DownloadFileTask();
-            downloadFileTask.execute(body, fileURL, destinationFile, mProgressBarloadFile, btn_downloadFile, btn_downloadFile_cancel, ebook_frame, productID, ebook_card_image);
+            downloadFileTask.execute(body, fileName, destinationFile, mProgressBarloadFile, btn_downloadFile, btn_downloadFile_cancel, ebook_frame, productID, ebook_card_image);
         }
         return isSuccess;
     }
@@ -995,9 +995,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected String doInBackground(Object... params) {
 
-            ResponseBody body;
-
-            body = (ResponseBody) params[0];
+            ResponseBody body = (ResponseBody) params[0];
             filename = (String) params[1];
             destinationFile = (File) params[2];
             dl_pgbar = (ProgressBar) params[3];
@@ -1064,14 +1062,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             dl_btn.setVisibility(View.VISIBLE);
             dl_cancel_btn.setVisibility(View.GONE);
             dl_pgbar.setVisibility(View.GONE);
-            ebook_card_image.setAlpha((float) 0.4);
+            ebook_card_image.setAlpha(0.4f);
         }
 
         private void dl_UI_ALLGONE() {
             dl_btn.setVisibility(View.GONE);
             dl_cancel_btn.setVisibility(View.GONE);
             dl_pgbar.setVisibility(View.GONE);
-            ebook_card_image.setAlpha((float) 1.0);
+            ebook_card_image.setAlpha(1f);
         }
 
 
@@ -1105,12 +1103,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             outputStream.flush();
-            downloadFileTask.doProgress(new Pair<>((int) 100, (long) 100));
+            downloadFileTask.doProgress(new Pair<>(100, 100L));
 
 
         } catch (IOException e) {
             e.printStackTrace();
-            downloadFileTask.doProgress(new Pair<>((int) -1, (long) -1));
+            downloadFileTask.doProgress(new Pair<>(-1, -1L));
         } finally {
             try {
                 if (inputStream != null) {
@@ -1136,10 +1134,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    public void NavigateTo_BookIndex(String EbookName, String EbookPath, int productId) {
+    public void NavigateTo_BookIndex(String jsonBookmarkString, String EbookPath, int productId) {
         try {
             NavController navController = Navigation.findNavController(EbooksFragmentView);
-            NavDirections navDirections = EbooksDirections.actionEbooksFragmentToBookIndex(EbookName, EbookPath, productId);
+            NavDirections navDirections = EbooksDirections.actionEbooksFragmentToBookIndex(jsonBookmarkString, EbookPath, productId);
             navController.navigate(navDirections);
         } catch (Exception e) {
         }

@@ -28,7 +28,7 @@ public class DownloadFile {
     private static DownloadFileTask_BookImage downloadFileTask_BookImage;
     private static Context mContext;
 
-    public static void downloadCover(Context context, int prdBarcode, final String filename, final File destinationFile) {
+    public static void downloadCover(Context context, int productId, final String filename, final File destinationFile) {
         mContext = context;
         // Retrofit needs the base URL to end in "/"; the filename passed to downloadFile is
         // resolved against it.

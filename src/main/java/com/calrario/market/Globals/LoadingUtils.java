@@ -107,36 +107,36 @@ public class LoadingUtils
 
     //CheckPayment Activity
 
-    private static void Initialize_LoadingBar(CheckPayment mainActivity)
+    private static void Initialize_LoadingBar(CheckPayment checkPayment)
     {
-        if(mainActivity == null)
+        if(checkPayment == null)
             return;
 
         // These use the same view ids as MainActivity but separate fields, and no button is looked
         // up here.
-        mCheckPayment_LoadingBar_Layout = mainActivity.findViewById(R.id.LoadingBar_Layout);
-        mCheckPayment_LoadingBar_ProgressBar = mainActivity.findViewById(R.id.LoadingBar_ProgressBar);
-        mCheckPayment_LoadingBarTxt = mainActivity.findViewById(R.id.LoadingBar_txt);
+        mCheckPayment_LoadingBar_Layout = checkPayment.findViewById(R.id.LoadingBar_Layout);
+        mCheckPayment_LoadingBar_ProgressBar = checkPayment.findViewById(R.id.LoadingBar_ProgressBar);
+        mCheckPayment_LoadingBarTxt = checkPayment.findViewById(R.id.LoadingBar_txt);
     }
 
-    public static void CheckPaymentActivity_Show_LoadingBarWithText(CheckPayment mainActivity, String text)
+    public static void CheckPaymentActivity_Show_LoadingBarWithText(CheckPayment checkPayment, String text)
     {
-        if(mainActivity == null)
+        if(checkPayment == null)
             return;
 
-        Initialize_LoadingBar(mainActivity);
+        Initialize_LoadingBar(checkPayment);
         mCheckPayment_LoadingBar_Layout.setVisibility(View.VISIBLE);
         mCheckPayment_LoadingBar_ProgressBar.setVisibility(View.VISIBLE);
         mCheckPayment_LoadingBarTxt.setText(text);
         mCheckPayment_LoadingBarTxt.setVisibility(View.VISIBLE);
     }
 
-    public static void CheckPaymentActivity_Hide_LoadingBar(CheckPayment mainActivity)
+    public static void CheckPaymentActivity_Hide_LoadingBar(CheckPayment checkPayment)
     {
-        if(mainActivity == null)
+        if(checkPayment == null)
             return;
 
-        Initialize_LoadingBar(mainActivity);
+        Initialize_LoadingBar(checkPayment);
         mCheckPayment_LoadingBar_Layout.setVisibility(View.GONE);
     }
 }

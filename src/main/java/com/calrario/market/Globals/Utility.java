@@ -63,8 +63,7 @@ public class Utility
             // each byte always yields two characters.
             builder.append(String.format(Locale.getDefault(), "%02x", b));
         }
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     public static String getBaseApiUrl()
