@@ -74,7 +74,7 @@ public class HorizontalListAdapter extends RecyclerView.Adapter<HorizontalListAd
 
     }
 
-    private void setOnClick(LinearLayout linearLayout, final ProductCard productCard, int mCategory) {
+    private void setOnClick(LinearLayout linearLayout, final ProductCard productCard, int category) {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

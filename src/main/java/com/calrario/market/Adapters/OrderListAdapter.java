@@ -96,7 +96,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             public void onClick(View v) {
                 // The context must be a MainActivity; the tap does nothing only when no context is
                 // held.
-                if (((MainActivity)mContext)==null) return;
+                if (mContext == null) return;
                 ProductCard productCard = new ProductCard();
                 productCard.setProductShortTitle(order.getTitle());
                 productCard.setWriterShortTitle(order.getWriter());

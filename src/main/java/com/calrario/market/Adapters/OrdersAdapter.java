@@ -79,8 +79,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrdersHold
     }
 
     private String getOrderDate(Order order) {
-        String date = order.getDateOrdered();
-        return date;
+        return order.getDateOrdered();
     }
 
     /**

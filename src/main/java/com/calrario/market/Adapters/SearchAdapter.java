@@ -51,57 +51,57 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SearchHolder SearchHolder, int i) {
+    public void onBindViewHolder(@NonNull SearchHolder searchHolder, int i) {
 
         final sc_Product product = mProducts.get(i);
         // Title, writer and translator are each set and made visible only when non-empty; an empty
         // writer is cleared and an empty translator hidden, as in a new row.
         if (!TextUtils.isEmpty(product.getTitle())) {
-            SearchHolder.s_txtTitle.setText(product.getTitle());
-            SearchHolder.s_txtTitle.setVisibility(View.VISIBLE);
+            searchHolder.s_txtTitle.setText(product.getTitle());
+            searchHolder.s_txtTitle.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(product.getWriter())) {
-            SearchHolder.s_txtWriter.setText(product.getWriter());
-            SearchHolder.s_txtWriter.setVisibility(View.VISIBLE);
+            searchHolder.s_txtWriter.setText(product.getWriter());
+            searchHolder.s_txtWriter.setVisibility(View.VISIBLE);
         } else
-            SearchHolder.s_txtWriter.setText("");
+            searchHolder.s_txtWriter.setText("");
         if (!TextUtils.isEmpty(product.getTranslator())) {
-            SearchHolder.s_txtTranslator.setText(product.getTranslator());
-            SearchHolder.s_txtTranslator.setVisibility(View.VISIBLE);
+            searchHolder.s_txtTranslator.setText(product.getTranslator());
+            searchHolder.s_txtTranslator.setVisibility(View.VISIBLE);
         } else
-            SearchHolder.s_txtTranslator.setVisibility(View.GONE);
+            searchHolder.s_txtTranslator.setVisibility(View.GONE);
         // Price strings must be plain decimal integers or parseInt throws; 45000 formats as
         // "45,000" plus the currency suffix.
-        SearchHolder.s_txtPrice.setText( String.format(Locale.US, "%,d تومان", Integer.parseInt(product.getPrintBook_price()))) ;
+        searchHolder.s_txtPrice.setText( String.format(Locale.US, "%,d تومان", Integer.parseInt(product.getPrintBook_price()))) ;
         // On discount the original price shrinks to 10sp, loses its currency suffix and is struck
         // through, and the discounted price is shown beside it; otherwise the price has the default
         // 14sp, unstruck, and the discounted price is hidden.
         if (product.getInOff()){
-            SearchHolder.s_txtPrice.setTextSize(10);
-            SearchHolder.s_txtPrice.setText(SearchHolder.s_txtPrice.getText().toString().replace("تومان",""));
-            SearchHolder.s_txtPrice.setPaintFlags(SearchHolder.s_txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            SearchHolder.s_txtPriceAfterDiscount.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(product.getPriceAfterDiscount())));
-            SearchHolder.s_txtPriceAfterDiscount.setVisibility(View.VISIBLE);
+            searchHolder.s_txtPrice.setTextSize(10);
+            searchHolder.s_txtPrice.setText(searchHolder.s_txtPrice.getText().toString().replace("تومان",""));
+            searchHolder.s_txtPrice.setPaintFlags(searchHolder.s_txtPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            searchHolder.s_txtPriceAfterDiscount.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(product.getPriceAfterDiscount())));
+            searchHolder.s_txtPriceAfterDiscount.setVisibility(View.VISIBLE);
         }else {
-            SearchHolder.s_txtPrice.setTextSize(14);
-            SearchHolder.s_txtPrice.setPaintFlags(SearchHolder.s_txtPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            SearchHolder.s_txtPriceAfterDiscount.setVisibility(View.GONE);
+            searchHolder.s_txtPrice.setTextSize(14);
+            searchHolder.s_txtPrice.setPaintFlags(searchHolder.s_txtPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            searchHolder.s_txtPriceAfterDiscount.setVisibility(View.GONE);
         }
         // Ebook price and logo are shown for ebook results and hidden otherwise.
         if (product.getEbook()){
-            SearchHolder.txt_s_ebookPrice.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(product.geteBook_price())));
-            SearchHolder.s_row_item_ebooklogo.setVisibility(View.VISIBLE);
-            SearchHolder.s_ebookPrice_Layout.setVisibility(View.VISIBLE);
+            searchHolder.txt_s_ebookPrice.setText(String.format(Locale.US, "%,d تومان", Integer.parseInt(product.geteBook_price())));
+            searchHolder.s_row_item_ebooklogo.setVisibility(View.VISIBLE);
+            searchHolder.s_ebookPrice_Layout.setVisibility(View.VISIBLE);
         }else {
-            SearchHolder.s_row_item_ebooklogo.setVisibility(View.GONE);
-            SearchHolder.s_ebookPrice_Layout.setVisibility(View.GONE);
+            searchHolder.s_row_item_ebooklogo.setVisibility(View.GONE);
+            searchHolder.s_ebookPrice_Layout.setVisibility(View.GONE);
         }
-        SearchHolder.s_row_item_wrapper.setOnClickListener(new View.OnClickListener() {
+        searchHolder.s_row_item_wrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The context must be a MainActivity; the tap does nothing only when no context is
                 // held.
-                if (((MainActivity)mContext)==null) return;
+                if (mContext == null) return;
                 ProductCard productCard = new ProductCard();
                 productCard.setProductShortTitle(product.getTitle());
                 productCard.setWriterShortTitle(product.getWriter());
@@ -119,7 +119,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchHold
                 navigate_To_ProductDetails(productCard);
             }
         });
-        Glide.with(mContext).load(product.getImage_url()).apply(option).into(SearchHolder.s_row_item_image);
+        Glide.with(mContext).load(product.getImage_url()).apply(option).into(searchHolder.s_row_item_image);
     }
     /**
      * Any failure finding the nav controller or navigating is swallowed, leaving the tap with no

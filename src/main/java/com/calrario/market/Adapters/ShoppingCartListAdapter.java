@@ -237,7 +237,7 @@ public class ShoppingCartListAdapter extends RecyclerView.Adapter<ShoppingCartLi
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((MainActivity) mContext == null) return;
+                if (mContext == null) return;
                 ProductCard selectedProductCard = new ProductCard();
                 selectedProductCard.setProductShortTitle(product.getTitle());
                 selectedProductCard.setWriterShortTitle(product.getWriter());

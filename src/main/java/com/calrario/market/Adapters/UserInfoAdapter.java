@@ -30,10 +30,10 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.UserIn
 
     @Override
     public void onBindViewHolder(UserInfoAdapter.UserInfoHolder holder, int position) {
-        KeyValue KeyValueItem = mKeyValueList.get(position);
+        KeyValue keyValueItem = mKeyValueList.get(position);
 
-        holder.txt_Info_Key.setText(KeyValueItem.getKey());
-        holder.txt_Info_Value.setText(KeyValueItem.getValue());
+        holder.txt_Info_Key.setText(keyValueItem.getKey());
+        holder.txt_Info_Value.setText(keyValueItem.getValue());
     }
 
     @Override

@@ -122,7 +122,7 @@ public class bookIndexAdapter extends RecyclerView.Adapter<bookIndexAdapter.book
         TextView txt_Title_L0;
         public bookIndexHolder(View itemView) {
             super(itemView);
-            txt_Title_L0 = (TextView) itemView.findViewById(R.id.txt_Title_L0);
+            txt_Title_L0 = itemView.findViewById(R.id.txt_Title_L0);
         }
     }
 

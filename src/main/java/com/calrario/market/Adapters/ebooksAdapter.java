@@ -66,14 +66,14 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
         dl_UI_ALLGONE(holder);
         //region set Download button and frame
         String fileName="e"+ebook.getProductID()+".zip";
-        File ebookDirectory = Utility.getPrimaryExternalStorage(mContext);
-        File ebookPath = new File(ebookDirectory, "ebooks");
-        ebookPath.mkdir();
-        final File destinationFile = new File(ebookPath, fileName);
+        File storageRoot = Utility.getPrimaryExternalStorage(mContext);
+        File ebooksDirectory = new File(storageRoot, "ebooks");
+        ebooksDirectory.mkdir();
+        final File destinationFile = new File(ebooksDirectory, fileName);
 
         if (destinationFile.exists()) {
             dl_UI_ALLGONE(holder);
-            setEbookFrameOnClick(holder,destinationFile,ebookPath,ebook);
+            setEbookFrameOnClick(holder,destinationFile,ebooksDirectory,ebook);
         }
         else {
             dl_UI_ReadyToDownload(holder);
@@ -103,10 +103,10 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful())
                         {
-                            boolean b=((MainActivity)mContext).downloadFile(response.body(),fileName,destinationFile,holder.ebook_dl_progressBar,
+                            boolean downloadStarted=((MainActivity)mContext).downloadFile(response.body(),fileName,destinationFile,holder.ebook_dl_progressBar,
                                     holder.ebook_btn_download,holder.ebook_btn_cancel_download,holder.ebook_frame,
                                     ebook.getProductID(),holder.ebook_card_image);
-                            if (!b)  dl_UI_ReadyToDownload(holder);
+                            if (!downloadStarted)  dl_UI_ReadyToDownload(holder);
                         }
                         else
                         {
@@ -130,8 +130,8 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
         holder.ebook_btn_cancel_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              boolean b=  ((MainActivity)mContext).downloadFile_Cancel();
-              if (b)
+              boolean cancelled=  ((MainActivity)mContext).downloadFile_Cancel();
+              if (cancelled)
               {
                   if (destinationFile.exists())
                       destinationFile.delete();
@@ -146,8 +146,8 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
     }
 
     private void setImage(ebooksHolder holder, EbookData ebook) {
-        File ebookDirectory = Utility.getPrimaryExternalStorage(mContext);
-        File directoryForCovers = new File(ebookDirectory, "coverImages");
+        File storageRoot = Utility.getPrimaryExternalStorage(mContext);
+        File directoryForCovers = new File(storageRoot, "coverImages");
         directoryForCovers.mkdir();
         String coverName="170_"+ebook.getFile_IMG();
         File imgFile = new File(directoryForCovers, coverName);
@@ -169,7 +169,7 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
 
 
 
-    private void setEbookFrameOnClick(ebooksAdapter.ebooksHolder holder, File destinationFile, File ebookPath, EbookData ebook){
+    private void setEbookFrameOnClick(ebooksAdapter.ebooksHolder holder, File destinationFile, File ebooksDirectory, EbookData ebook){
         holder.ebook_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,12 +211,12 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
         ProgressBar ebook_dl_progressBar;
         public ebooksHolder(View itemView) {
             super(itemView);
-            ebook_card_image = (ImageView) itemView.findViewById(R.id.ebook_card_image);
-            ebook_card_title = (TextView) itemView.findViewById(R.id.ebook_card_title);
+            ebook_card_image = itemView.findViewById(R.id.ebook_card_image);
+            ebook_card_title = itemView.findViewById(R.id.ebook_card_title);
             ebook_btn_download =itemView.findViewById(R.id.ebook_btn_download);
             ebook_btn_cancel_download =itemView.findViewById(R.id.ebook_btn_cancel_download);
             ebook_dl_progressBar=itemView.findViewById(R.id.ebook_dl_progressBar);
-            ebook_frame=(ConstraintLayout)itemView.findViewById(R.id.ebook_frame);
+            ebook_frame=itemView.findViewById(R.id.ebook_frame);
             ebook_frame.setOnCreateContextMenuListener(this);
         }
 
@@ -239,10 +239,10 @@ public class ebooksAdapter extends RecyclerView.Adapter<ebooksAdapter.ebooksHold
 
     private void deleteEbookFile(int position){
         String fileName="e"+mEbookList.get(position).getProductID()+".zip";
-        File ebookDirectory = Utility.getPrimaryExternalStorage(mContext);
-        File ebookPath = new File(ebookDirectory, "ebooks");
-        ebookPath.mkdir();
-        File destinationFile = new File(ebookPath, fileName);
+        File storageRoot = Utility.getPrimaryExternalStorage(mContext);
+        File ebooksDirectory = new File(storageRoot, "ebooks");
+        ebooksDirectory.mkdir();
+        File destinationFile = new File(ebooksDirectory, fileName);
         if (destinationFile.exists()){
             destinationFile.delete();
             if (mContext!=null)
