@@ -83,7 +83,7 @@ public class Account extends Fragment {
         LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
 
         // ارجاع کد فرگمنت به واسط کاربری آن
-        if (((MainActivity) getActivity()) == null) {
+        if (getActivity() == null) {
             return null;
         }
 
@@ -110,7 +110,7 @@ public class Account extends Fragment {
 
         public void onClick(View view) {
 
-            if (((MainActivity) getContext()) == null) {
+            if (getContext() == null) {
                 return;
             }
 
@@ -171,7 +171,7 @@ public class Account extends Fragment {
 
                 if (getContext() != null) {
                     String txt = "خطا-123"
-                            + " " + "خطا در ارسال پیامک";;
+                            + " " + "خطا در ارسال پیامک";
                     Toast.makeText(getContext(), txt, Toast.LENGTH_SHORT).show();
                 }
 
@@ -192,7 +192,7 @@ public class Account extends Fragment {
 
             if (getContext() != null) {
                 String txt = "خطا-124"
-                        + " " + "خطا در ارسال پیامک";;
+                        + " " + "خطا در ارسال پیامک";
                 Toast.makeText(getContext(), txt, Toast.LENGTH_SHORT).show();
             }
 

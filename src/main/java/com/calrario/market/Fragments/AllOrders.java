@@ -68,11 +68,11 @@ public class AllOrders extends Fragment {
 
         CalrarioApi calrarioApi = retrofit.create(CalrarioApi.class);
 
-        boolean ULtstatus = true;
-        Call<List<Order>> getOrders = calrarioApi.getOrders(accountID, localPass, ULtstatus);
+        boolean isAll = true;
+        Call<List<Order>> ordersCall = calrarioApi.getOrders(accountID, localPass, isAll);
 
         // دریافت فهرست سفارشات از سرور
-        getOrders.enqueue(new Callback<List<Order>>() {
+        ordersCall.enqueue(new Callback<List<Order>>() {
             @Override
             public void onResponse(@NonNull Call<List<Order>> call, @NonNull Response<List<Order>> response) {
 

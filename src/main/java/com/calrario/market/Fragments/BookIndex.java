@@ -81,7 +81,7 @@ public class BookIndex extends Fragment {
 
     private void Initialize_Database() {
 
-        appDatabase = AppDatabase.getInstance((MainActivity) getActivity());
+        appDatabase = AppDatabase.getInstance(getActivity());
 
         ebookDataRepository = EbookDataRepository.getInstance(EbookDataDataSource.getInstance(appDatabase.ebookDataDAO()));
     }

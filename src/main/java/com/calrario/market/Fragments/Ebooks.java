@@ -87,7 +87,7 @@ public class Ebooks extends Fragment {
             return null;
         }
 
-        if (((MainActivity) getActivity()) == null) {//activity may not be ready yet
+        if (getActivity() == null) {//activity may not be ready yet
             return null;
         }
 
@@ -96,7 +96,7 @@ public class Ebooks extends Fragment {
             Utility.ebooks_forceRecreate = false;
 
             //reuse the cached view only when it is not attached to another parent
-            if (((ViewGroup) ((MainActivity) getActivity()).EbooksFragmentView.getParent()) == null) {
+            if (((MainActivity) getActivity()).EbooksFragmentView.getParent() == null) {
                 view = ((MainActivity) getActivity()).EbooksFragmentView;
 
                 if (!Utility.isOffline) {
@@ -131,7 +131,7 @@ public class Ebooks extends Fragment {
 
     private void InitializeDatabase() {
 
-        appDatabase = AppDatabase.getInstance((MainActivity) getActivity());
+        appDatabase = AppDatabase.getInstance(getActivity());
 
         ebookDataRepository = EbookDataRepository.getInstance(EbookDataDataSource.getInstance(appDatabase.ebookDataDAO()));
 
@@ -205,10 +205,8 @@ public class Ebooks extends Fragment {
 
         final String userIDfromPrefereceSHA1 = Utility.getSHA1(Integer.toString(userIDfromPreferences) + "StaticSalt");
 
-        final String Baseurl = Utility.getBaseApiUrl();
-
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(Baseurl)
+                .baseUrl(Utility.getBaseApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         CalrarioApi calrarioApi = retrofit.create(CalrarioApi.class);
@@ -355,7 +353,7 @@ public class Ebooks extends Fragment {
                         }
 
                         if (isDBchanged == true) {
-                            if (((MainActivity) getActivity()) == null) {
+                            if (getActivity() == null) {
                                 return;
                             }
                             ((MainActivity) getActivity()).Refresh_EbookView();

@@ -65,7 +65,7 @@ public class Home extends Fragment {
         if(getActivity() == null) return null;
 
         // Reuse the cached home view when it is not attached to a parent
-        if(((MainActivity)getActivity()).HomeFragmentView != null && (ViewGroup)((MainActivity)getActivity()).HomeFragmentView.getParent() == null)
+        if(((MainActivity)getActivity()).HomeFragmentView != null && ((MainActivity)getActivity()).HomeFragmentView.getParent() == null)
         {
             // The reuse path starts no requests, so no callback will hide the loading bar; it is
             // hidden here.
@@ -161,7 +161,7 @@ public class Home extends Fragment {
     private void NavigateToSearchFragment(boolean justEbook){
         try {
             if(getActivity()==null) return;
-            NavController navController = Navigation.findNavController((MainActivity) getActivity(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
             HomeDirections.ActionHomeFragmentToSearchFragment action= HomeDirections.actionHomeFragmentToSearchFragment();
             action.setHasDefaultSearchTask(true);
             action.setSearchKey("");
@@ -186,7 +186,7 @@ public class Home extends Fragment {
 
             // When offline, the data is kept but the UI is left alone.
             if(!Utility.isOffline && getActivity() != null) {
-                if((MainActivity)getActivity() == null) return;
+                if(getActivity() == null) return;
 
                 Utility.ShowViewUI(((MainActivity) getActivity()).HomeFragmentView);
                 setupSlider();
@@ -218,7 +218,7 @@ public class Home extends Fragment {
             mProductCardList.addAll(tList);
             
             if(!Utility.isOffline && getActivity() != null) {
-                if((MainActivity)getActivity() == null) return;
+                if(getActivity() == null) return;
 
                 Utility.ShowViewUI(((MainActivity) getActivity()).HomeFragmentView);
                 setupHList();
@@ -231,7 +231,7 @@ public class Home extends Fragment {
             // screen hidden.
             if(!Utility.isOffline && getActivity() != null) {
 
-                if((MainActivity)getActivity() == null) return;
+                if(getActivity() == null) return;
 
                 Utility.ShowViewUI(((MainActivity) getActivity()).HomeFragmentView);
             }
@@ -259,7 +259,7 @@ public class Home extends Fragment {
             // Uses getContext rather than getActivity. The cast requires the context to be
             // MainActivity.
             if(!Utility.isOffline && getContext() != null) {
-                if((MainActivity)getContext() == null) return;
+                if(getContext() == null) return;
 
                 Utility.ShowViewUI(((MainActivity) getContext()).HomeFragmentView);
                 // setupEHList is the only success path that hides the loading bar, so the bar
@@ -272,7 +272,7 @@ public class Home extends Fragment {
         public void onFailure(Call<List<ProductCard>> call, Throwable t) {
             if(!Utility.isOffline && getActivity() != null) {
 
-                if((MainActivity)getActivity() == null) return;
+                if(getActivity() == null) return;
 
                 Utility.ShowViewUI(((MainActivity) getActivity()).HomeFragmentView);
                 // The loading bar is also hidden on e-products failure; otherwise nothing else

@@ -80,12 +80,12 @@ public class ProductDetails extends Fragment {
         if (Utility.isOffline)
             return null;
 
-        if ((MainActivity) getContext() == null)
+        if (getContext() == null)
             return null;
 
-        mFullScreenLoadinglayout = (ConstraintLayout) view.findViewById(R.id.TopPageLoadingView);
-        pd_viewPager2 = (ViewPager2) view.findViewById(R.id.pd_viewPager2);
-        pd_tabLayout = (TabLayout) view.findViewById(R.id.pd_tabLayout);
+        mFullScreenLoadinglayout = view.findViewById(R.id.TopPageLoadingView);
+        pd_viewPager2 = view.findViewById(R.id.pd_viewPager2);
+        pd_tabLayout = view.findViewById(R.id.pd_tabLayout);
         LoadingUtils.Show_LoadingBar((MainActivity) getContext());
 
         InitializeFromLoadedData();
@@ -126,17 +126,16 @@ public class ProductDetails extends Fragment {
     }
 
     private void RequestPDetails() {
-        String ServerUrl = Utility.getBaseApiUrl();
-        Retrofit retrofit = (new Retrofit.Builder())
-                .baseUrl(ServerUrl)
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Utility.getBaseApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         CalrarioApi api = retrofit.create(CalrarioApi.class);
-        Call<ProductDetailsModel> setMobileCodeCall = api.getProductDetails(mProductCard.getProductID(),
+        Call<ProductDetailsModel> productDetailsCall = api.getProductDetails(mProductCard.getProductID(),
                 mProductCard.getSellerID());
 
-        setMobileCodeCall.enqueue(getProductDetailsCallBack);
+        productDetailsCall.enqueue(getProductDetailsCallBack);
     }
 
     private Callback<ProductDetailsModel> getProductDetailsCallBack = new Callback<ProductDetailsModel>() {
@@ -206,11 +205,11 @@ public class ProductDetails extends Fragment {
     }
 
     private void CreateTabLayout(ProductDetailsModel prDetail) {
-        if ((MainActivity) getActivity() == null)
+        if (getActivity() == null)
             return;
 
         ProductDetailsTabsPagerAdapter pdTabsPagerAdapter = new ProductDetailsTabsPagerAdapter(
-                (MainActivity) getActivity(), prDetail);
+                getActivity(), prDetail);
         pd_viewPager2.setAdapter(pdTabsPagerAdapter);
 
         new TabLayoutMediator(pd_tabLayout, pd_viewPager2, new TabLayoutMediator.TabConfigurationStrategy() {
@@ -241,9 +240,9 @@ public class ProductDetails extends Fragment {
             LoadingUtils.Show_LoadingBar((MainActivity) getContext());
             LoadingUtils.Show_FullScreenLoadinglayout(mFullScreenLoadinglayout);
 
-            boolean isElectComp = v.getId() == R.id.pd_add_to_card_ebook;
+            boolean isEbook = v.getId() == R.id.pd_add_to_card_ebook;
 
-            if ((MainActivity) getActivity() == null)
+            if (getActivity() == null)
                 return;
 
             String IMEI = Utility.getIMEI((MainActivity) getActivity());
@@ -253,20 +252,19 @@ public class ProductDetails extends Fragment {
                 userID = AccountUtils.LoggedInUser.getId();
 
             String ConfirmationKey = Integer.toString(userID) + mProductCard.getProductID() + IMEI
-                    + Boolean.toString(isElectComp).toLowerCase() + "StaticSalt";
+                    + Boolean.toString(isEbook).toLowerCase() + "StaticSalt";
             ConfirmationKey = Utility.getSHA1(ConfirmationKey);
 
-            String ServerUrl = Utility.getBaseApiUrl();
-            Retrofit retrofit = (new Retrofit.Builder())
-                    .baseUrl(ServerUrl)
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(Utility.getBaseApiUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             CalrarioApi api = retrofit.create(CalrarioApi.class);
-            Call<AddToCartResult> setMobileCodeCall = api.Cart_AddToCart(
-                    userID, mProductCard.getProductID(), isElectComp, IMEI, ConfirmationKey);
+            Call<AddToCartResult> addToCartCall = api.Cart_AddToCart(
+                    userID, mProductCard.getProductID(), isEbook, IMEI, ConfirmationKey);
 
-            setMobileCodeCall.enqueue(new Callback<AddToCartResult>() {
+            addToCartCall.enqueue(new Callback<AddToCartResult>() {
                 @Override
                 public void onResponse(Call<AddToCartResult> call, Response<AddToCartResult> response) {
                     if (!response.isSuccessful()) {
@@ -298,7 +296,7 @@ public class ProductDetails extends Fragment {
                         LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                         LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
                     } else
-                        proccessAddToCartResult(atc);
+                        processAddToCartResult(atc);
                 }
 
                 @Override
@@ -314,15 +312,14 @@ public class ProductDetails extends Fragment {
     };
 
     @SuppressLint("SetTextI18n")
-    private void proccessAddToCartResult(AddToCartResult atc) {
-        if ((MainActivity) getActivity() == null)
+    private void processAddToCartResult(AddToCartResult atc) {
+        if (getActivity() == null)
             return;
 
         LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
         LoadingUtils.Hide_FullScreenLoadinglayout(mFullScreenLoadinglayout);
 
-        String CartQty = Integer.toString(atc.getCurrentBasketQuantity());
-        Utility.updateBasketBadge((MainActivity) getActivity(), CartQty);
+        Utility.updateBasketBadge((MainActivity) getActivity(), Integer.toString(atc.getCurrentBasketQuantity()));
 
         if (getContext() == null)
             return;

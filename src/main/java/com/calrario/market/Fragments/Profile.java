@@ -139,8 +139,7 @@ public class Profile extends Fragment {
     private void getUserInfoFromServer() {
         // Static Token
         int UserId = AccountUtils.LoggedInUser.getId();
-        String saltUserId = Integer.toString(UserId);
-        String staticToken = Utility.getSHA1(saltUserId + "StaticSalt");
+        String staticToken = Utility.getSHA1(Integer.toString(UserId) + "StaticSalt");
 
         // Creat an returnedObject of Type Retrofit to create connection to server
         Retrofit retrofit = new Retrofit.Builder()
@@ -216,8 +215,7 @@ public class Profile extends Fragment {
     private void getTopThreeUserOrdersFromServer() {
         // Static Token
         int UserId = AccountUtils.LoggedInUser.getId();
-        String saltUserId = Integer.toString(UserId);
-        String staticToken = Utility.getSHA1(saltUserId + "StaticSalt");
+        String staticToken = Utility.getSHA1(Integer.toString(UserId) + "StaticSalt");
 
         // Creat an returnedObject of Type Retrofit to create connection to server
         Retrofit retrofit = new Retrofit.Builder()

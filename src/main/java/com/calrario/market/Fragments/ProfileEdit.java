@@ -128,10 +128,8 @@ public class ProfileEdit extends Fragment {
 
         String hashedData = Utility.getSHA1(stringForSHA1);
 
-        String baseUrl = Utility.getBaseApiUrl();
-
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(Utility.getBaseApiUrl())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -218,10 +216,8 @@ public class ProfileEdit extends Fragment {
 
         String hashedData = Utility.getSHA1(stringForSHA1);
 
-        String baseUrl = Utility.getBaseApiUrl();
-
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(Utility.getBaseApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

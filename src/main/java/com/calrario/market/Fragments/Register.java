@@ -103,13 +103,13 @@ public class Register extends Fragment {
         @Override
         public void onClick(View v) {
 
-            if (((MainActivity) getContext()) == null) return; //return if parent activity dead
+            if (getContext() == null) return; //return if parent activity dead
 
 
             LoadingUtils.Show_LoadingBar((MainActivity) getContext());
             LoadingUtils.Show_FullScreenLoadinglayout(mFullScreenLoadinglayout);
 
-            if (((MainActivity) getActivity()) == null) return;
+            if (getActivity() == null) return;
 
             String imeiStr = Utility.getIMEI((MainActivity) getActivity());
 
@@ -117,10 +117,8 @@ public class Register extends Fragment {
 
             String hashedData = Utility.getSHA1(stringForSHA1);
 
-            String baseUrl = Utility.getBaseApiUrl();
-
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(Utility.getBaseApiUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -186,7 +184,7 @@ public class Register extends Fragment {
             return;
         }
 
-        if (((MainActivity) getActivity()) == null) return;
+        if (getActivity() == null) return;
 
         ((MainActivity) getActivity()).loginUser(userObj, mFullScreenLoadinglayout);
 

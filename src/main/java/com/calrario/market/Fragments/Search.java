@@ -103,7 +103,7 @@ public class Search extends Fragment {
 
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity == null) return null;
-        LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
+        LoadingUtils.Hide_LoadingBar(mainActivity);
 
         // Asks for the next page when the content's bottom is less than 50px below the visible
         // area. Example: bottom 2000, height 1200, scrollY 760 gives diff 40, which is under 50,
@@ -126,7 +126,7 @@ public class Search extends Fragment {
         // parent cannot be added again. A pending default search always rebuilds the view so it
         // starts from a new result list.
         if (!mHasDefaultSearchTask && mainActivity.SearchFragmentView != null)
-            if ((ViewGroup) mainActivity.SearchFragmentView.getParent() == null) {
+            if (mainActivity.SearchFragmentView.getParent() == null) {
                 mSearchAdapter = myState.mSearchAdapter;
                 txt_searchField = myState.txt_searchField;
                 btn_search = myState.btn_search;
@@ -143,7 +143,7 @@ public class Search extends Fragment {
                 mJustEbook = myState.mJustEbook;
                 chk_justEbook = myState.chk_justEbook;
 
-                addOnScrollChangeListenet();
+                addOnScrollChangeListener();
 
                 btn_search.setOnClickListener(btn_searchOnClick);
                 return mainActivity.SearchFragmentView;
@@ -161,7 +161,7 @@ public class Search extends Fragment {
         // Stays true until the first search finishes, so scrolling an empty list fires no page
         // request.
         mIsSearching = true;
-        addOnScrollChangeListenet();
+        addOnScrollChangeListener();
         txt_searchResultIsEmpty.setVisibility(View.GONE);
 
         // Page numbering starts at 1.
@@ -183,16 +183,16 @@ public class Search extends Fragment {
         return mainActivity.SearchFragmentView;
     }
 
-    private void addOnScrollChangeListenet() {
+    private void addOnScrollChangeListener() {
         searchFragment_scrollview.getViewTreeObserver().addOnScrollChangedListener(scrollViewChangeListener);
     }
 
 
     private void search(Boolean isNewSearch) {
-        MainActivity fetchProjectReaderData
+        MainActivity mainActivity
                 = ((MainActivity) getActivity());
 
-        if (fetchProjectReaderData == null) {
+        if (mainActivity == null) {
             mIsSearching = false;
             return;
         }
@@ -204,8 +204,8 @@ public class Search extends Fragment {
         mIsSearching = true;
 
         txt_searchResultIsEmpty.setVisibility(View.GONE);
-        LoadingUtils.Show_LoadingBar((MainActivity) getActivity());
-        ((MainActivity) getActivity()).CloseSoftKeyboard();
+        LoadingUtils.Show_LoadingBar(mainActivity);
+        mainActivity.CloseSoftKeyboard();
         // Scroll requests move to the next page; a new search goes back to page 1.
         mCurrentStep++;
         if (isNewSearch) {
@@ -236,7 +236,7 @@ public class Search extends Fragment {
                         //show message
                         txt_searchResultIsEmpty.setVisibility(View.VISIBLE);
                         txt_searchResultIsEmpty.bringToFront();
-                        if ((MainActivity) getActivity() != null) {
+                        if (getActivity() != null) {
                             LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                             ((MainActivity) getActivity()).CloseSoftKeyboard();
                         }
@@ -250,7 +250,7 @@ public class Search extends Fragment {
                         //show message
                         txt_searchResultIsEmpty.setVisibility(View.VISIBLE);
                         txt_searchResultIsEmpty.bringToFront();
-                        if ((MainActivity) getActivity() != null) {
+                        if (getActivity() != null) {
                             LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                             ((MainActivity) getActivity()).CloseSoftKeyboard();
                         }
@@ -271,7 +271,7 @@ public class Search extends Fragment {
                             if (getContext() != null)
                                 Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 
-                            if ((MainActivity) getActivity() != null) {
+                            if (getActivity() != null) {
                                 LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                                 ((MainActivity) getActivity()).CloseSoftKeyboard();
                             }
@@ -295,7 +295,7 @@ public class Search extends Fragment {
                     // fragment is detached.
                     if (getContext() != null)
                         Toast.makeText(getContext(), "خطا-202 خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show();
-                    if ((MainActivity) getActivity() != null) {
+                    if (getActivity() != null) {
                         LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                         ((MainActivity) getActivity()).CloseSoftKeyboard();
                     }
@@ -309,7 +309,7 @@ public class Search extends Fragment {
             public void onFailure(Call<List<sc_Product>> call, Throwable t) {
                 if (getContext() != null)
                     Toast.makeText(getContext(), "خطا-204 خطا در اتصال به سرور", Toast.LENGTH_SHORT).show();
-                if ((MainActivity) getActivity() != null) {
+                if (getActivity() != null) {
                     LoadingUtils.Hide_LoadingBar((MainActivity) getContext());
                     ((MainActivity) getActivity()).CloseSoftKeyboard();
                 }

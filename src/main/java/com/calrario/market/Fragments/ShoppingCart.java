@@ -36,7 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ShoppingCart extends Fragment
 {
     View view;
-    private TextView sc_txt_fee;
+    private TextView sc_txt_totalPrice;
     private Button sc_btn_continue;
     private int totalPrice;
     private Boolean sc_HasPrintBook = false;
@@ -54,32 +54,31 @@ public class ShoppingCart extends Fragment
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_shopping_cart, container, false);
 
-        sc_txt_fee = view.findViewById(R.id.sc_txt_totalPrice);
+        sc_txt_totalPrice = view.findViewById(R.id.sc_txt_totalPrice);
         MainActivity activity = (MainActivity) getActivity();
         if (activity == null)
             return null;
-        activity.sc_txt_totalPrice = sc_txt_fee;
+        activity.sc_txt_totalPrice = sc_txt_totalPrice;
 
         sc_btn_continue = view.findViewById(R.id.sc_btn_continue);
 
-        LoadingUtils.Show_LoadingBar((MainActivity) getActivity());
+        LoadingUtils.Show_LoadingBar(activity);
         //Hid views before the data arrived
         Utility.HideViewUI(view);
 
-        String IMEI = Utility.getIMEI((MainActivity) getActivity());
+        String IMEI = Utility.getIMEI(activity);
 
         int UserId = 0;
         if (AccountUtils.isLoggedIn())
             UserId = AccountUtils.LoggedInUser.getId();
 
         String Key = Utility.getSHA1(Integer.toString(UserId) + IMEI + "StaticSalt");
-        String baseApiUrl = Utility.getBaseApiUrl();
 
         mProductList = new ArrayList<>();
         mRecyclerView = view.findViewById(R.id.sc_RecyclerView);
 
         //setup retrofit to send request to the api
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseApiUrl).addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Utility.getBaseApiUrl()).addConverterFactory(GsonConverterFactory.create()).build();
         CalrarioApi api = retrofit.create(CalrarioApi.class);
         Call<List<sc_Product>> call = api.getSCproducts(UserId, IMEI, Key);
         call.enqueue(getSCproductsCallBack);
@@ -121,16 +120,16 @@ public class ShoppingCart extends Fragment
         });
     }
 
-    private void setupHList()
+    private void setupProductList()
     {
         mShoppingCartListAdapter = new ShoppingCartListAdapter(getContext(), mProductList);
 
-        LinearLayoutManager layoutManagerEbook = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        mRecyclerView.setLayoutManager(layoutManagerEbook);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mShoppingCartListAdapter);
 
-        sc_txt_fee.setText(String.format(Locale.US, "%,d تومان", totalPrice));
+        sc_txt_totalPrice.setText(String.format(Locale.US, "%,d تومان", totalPrice));
 
         LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
     }
@@ -195,7 +194,7 @@ public class ShoppingCart extends Fragment
             //show views
             Utility.ShowViewUI(view);
 
-            setupHList();
+            setupProductList();
         }
 
         @Override

@@ -52,7 +52,7 @@ public class sc_ShippingFragment extends Fragment {
     private Callback<List<sc_ShipmentType>> getShipmentTypeCallBack = new Callback<List<sc_ShipmentType>>() {
         @Override
         public void onResponse(Call<List<sc_ShipmentType>> call, Response<List<sc_ShipmentType>> response) {
-            if (((MainActivity) getActivity()) == null) {
+            if (getActivity() == null) {
                 return;
             }
             LoadingUtils.Hide_LoadingBar((MainActivity) getActivity());
@@ -140,8 +140,8 @@ public class sc_ShippingFragment extends Fragment {
     private View.OnClickListener sc_Shipping_btn_OnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int radioGroupId = sc_ShipmentTypes_RadioGroup.getCheckedRadioButtonId();
-            RadioButton radioButton = view.findViewById(radioGroupId);
+            int checkedRadioButtonId = sc_ShipmentTypes_RadioGroup.getCheckedRadioButtonId();
+            RadioButton radioButton = view.findViewById(checkedRadioButtonId);
             if (radioButton == null) {
                 Toast.makeText(getContext(), "لطفا نوع ارسال را انتخاب نمایید", Toast.LENGTH_SHORT).show();
                 return;
@@ -159,9 +159,8 @@ public class sc_ShippingFragment extends Fragment {
             LoadingUtils.Show_LoadingBar((MainActivity) getContext());
             LoadingUtils.Show_FullScreenLoadinglayout(mFullScreenLoadinglayout);
 
-            String BASE_API_URL = Utility.getBaseApiUrl();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_API_URL)
+                    .baseUrl(Utility.getBaseApiUrl())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();
 
@@ -181,18 +180,18 @@ public class sc_ShippingFragment extends Fragment {
                         return;
                     }
 
-                    String model = response.body();
-                    if (model == null) {
+                    String result = response.body();
+                    if (result == null) {
                         if (getContext() != null) Toast.makeText(getContext(), "خطا-198 خطا در ثبت اطلاعات", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    if (model.startsWith("ERROR")) {
-                        String[] error = model.split("\\*\\*\\*");
-                        model = "خطا-199 " + (error.length > 1 ? error[1] : model);
-                        if (getContext() != null) Toast.makeText(getContext(), model, Toast.LENGTH_SHORT).show();
-                    } else if (model.equals("DONE")) {
-                        if (((MainActivity) getActivity()) != null) {
+                    if (result.startsWith("ERROR")) {
+                        String[] error = result.split("\\*\\*\\*");
+                        result = "خطا-199 " + (error.length > 1 ? error[1] : result);
+                        if (getContext() != null) Toast.makeText(getContext(), result, Toast.LENGTH_SHORT).show();
+                    } else if (result.equals("DONE")) {
+                        if (getActivity() != null) {
                             ((MainActivity) getActivity()).CloseSoftKeyboard();
                             ((MainActivity) getActivity()).pay();
                         }
@@ -257,7 +256,7 @@ public class sc_ShippingFragment extends Fragment {
 
         sc_Shipping_txt_totalPrice = view.findViewById(R.id.sc_Shipping_txt_totalPrice);
 
-        if (((MainActivity) getActivity()) == null) {
+        if (getActivity() == null) {
             return null;
         }
 
@@ -271,9 +270,8 @@ public class sc_ShippingFragment extends Fragment {
 
         String EncHash = Utility.getSHA1(UserId + "StaticSalt");
 
-        String BASE_API_URL = Utility.getBaseApiUrl();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_API_URL)
+                .baseUrl(Utility.getBaseApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -13,9 +13,6 @@ public class support extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_support, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_support, container, false);
     }
 }
