@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 (sign-in rules, the stored user), 9 (profile, sign out) and 10 (profile edit). */
+/** Sign-in rules and the stored user, profile and sign out, profile edit. */
 public class AccountTest extends AppTest {
     private static final String PHONE = "09121234567";
 

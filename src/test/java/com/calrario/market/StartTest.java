@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 (start: version check, offline start, badge, views) and job 14 (drawer). */
+/** Start (version check, offline start, badge, views) and the drawer. */
 public class StartTest extends AppTest {
     private static final String NEW_VERSION = "نسخه جدید";
     private static final String NO_SERVER = "خطا-105 خطا در اتصال به سرور";
